@@ -1,0 +1,39 @@
+package com.welrimex.app.train;
+
+import java.util.Vector;
+
+public abstract class Sort {
+	public abstract boolean greater(int i, int j, Vector vector);
+	
+	/**
+	 * After pass m, the last m+1 slots are settled. An exception during a comparison is printed,
+	 * and that pair is left unswapped.
+	 */
+	public void bubbleSort(Vector vector, boolean decrement_order) 
+	{  
+		int m, n;
+		int len = vector.size();
+			for(m=0;m<len;m++){
+				for(n=1;n<len-m;n++){
+						try {
+							// With decrement_order false, a pair swaps whenever greater is false,
+							// equal pairs included. With decrement_order true, it swaps only when
+							// greater is true.
+							if ( ( (!decrement_order)  ^ greater(n-1, n,vector))   )  {
+								swap(vector, n-1, n);
+							}
+						}	catch (Exception e) {
+							e.printStackTrace();
+						}
+				}
+			}
+	}
+
+	public abstract boolean greater(TrainRoute3 route3, TrainRoute3 route32);
+	
+public void swap(Vector vector, int nm, int nn) {
+	   Object tmp = vector.elementAt(nm);
+	   vector.setElementAt(vector.elementAt(nn),nm);
+	   vector.setElementAt(tmp,nn);
+	  }
+}
