@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import com.welverix.mindicator.BaseAppCompatActivity;
 import com.welverix.mindicator.ConfigurationManager;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import com.welverix.mindicator.BaseAppCompatActivity;
 import com.welverix.mindicator.ConfigurationManager;

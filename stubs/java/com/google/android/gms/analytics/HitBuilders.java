@@ -1,0 +1,30 @@
+// Stand-in for Play services' analytics HitBuilders: builds the event's fields.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class EventBuilder {
+        private final Map<String, String> fields = new HashMap<>();
+
+        public EventBuilder setCategory(String category) {
+            fields.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            fields.put("&ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            fields.put("&el", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(fields);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Firebase's FirebaseMessaging: keeps the subscribed topics.
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final Set<String> topics = new LinkedHashSet<>();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void subscribeToTopic(String topic) {
+        topics.add(topic);
+    }
+
+    public synchronized void unsubscribeFromTopic(String topic) {
+        topics.remove(topic);
+    }
+
+    public synchronized Set<String> getTopics() {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
+    }
+}
