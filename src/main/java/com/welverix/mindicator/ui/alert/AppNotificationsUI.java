@@ -910,7 +910,7 @@ public class AppNotificationsUI extends BaseAppCompatActivity {
                 // Alert with no explicit action: fall back to the alert's news list.
                 openNewsList(item);
             } else if ("jobs".equalsIgnoreCase(item.optString("analytics_id", ""))) {
-                String jurl = "https://transit-info.example/jobs?city=" + ConfigurationManager.getCity(this);
+                String jurl = "https://transit-info.example/jobs?city=" + ConfigurationManager.getCityCode(this);
                 jurl = HttpHelper.buildUrl(jurl, this);
                 WebPayload payload = new WebPayload();
                 PackageChecker.storeData(payload.getKey(), payload);
@@ -930,7 +930,7 @@ public class AppNotificationsUI extends BaseAppCompatActivity {
         // An empty, "all" or "news" type falls back to the current city.
         if (TextUtils.isEmpty(alertType) || "all".equalsIgnoreCase(alertType)
                 || "news".equalsIgnoreCase(alertType)) {
-            String city = ConfigurationManager.getCity(this);
+            String city = ConfigurationManager.getCityCode(this);
             alertType = city;
         }
         // "pune" alerts are read from the "mumbai" list.

@@ -18,9 +18,9 @@ import com.welverix.mindicator.BaseAppCompatActivity;
 import com.welverix.mindicator.ConfigurationManager;
 import com.welverix.mindicator.R;
 import com.welverix.mindicator.ui.AdManager;
-import com.welverix.mindicator.ui.multicity.Multicity_home;
-import preferences.Prefs;
-import preferences.PrefsAccess;
+import utils.PackageChecker;
+import prefs.Prefs;
+import prefs.PrefsAccess;
 
 /**
  * Lists the metro lines of the city stored in prefs; each row opens that line's route screen, and
@@ -56,7 +56,7 @@ public class SelectLineUIMetro extends BaseAppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
 
         cityName = findViewById(R.id.city);
-        cityName.setText(ConfigurationManager.getCityName(getApplicationContext()));
+        cityName.setText(ConfigurationManager.getCityLabel(getApplicationContext()));
 
         LinearLayout listLayout = findViewById(R.id.listLL);
 
@@ -149,7 +149,7 @@ public class SelectLineUIMetro extends BaseAppCompatActivity {
                     Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/d/u/0/viewer?mid=13vRNUmcZvoqzbx-NIzejqbi0oVkzBI4&ll=19.172634861982782%2C72.86474485000001&z=12");
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // Prefer the Google Maps app when it is installed
-                    if (Multicity_home.isPackageInstalled(SelectLineUIMetro.this,"com.google.android.apps.maps")) {
+                    if (PackageChecker.isPackageInstalled(SelectLineUIMetro.this,"com.google.android.apps.maps")) {
                         mapIntent.setPackage("com.google.android.apps.maps");
                     }
                     // With no Maps app the intent stays implicit and a browser handles the URL.
@@ -209,7 +209,7 @@ public class SelectLineUIMetro extends BaseAppCompatActivity {
                     Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/d/u/0/viewer?mid=1T4Rwr3xcNL-zWXOyglEx_A-lszOhOoA&ll=18.567706673799375%2C73.84060050000001&z=12");
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     // Prefer the Google Maps app when it is installed
-                    if (Multicity_home.isPackageInstalled(SelectLineUIMetro.this,"com.google.android.apps.maps")) {
+                    if (PackageChecker.isPackageInstalled(SelectLineUIMetro.this,"com.google.android.apps.maps")) {
                         mapIntent.setPackage("com.google.android.apps.maps");
                     }
                     startActivity(mapIntent);
