@@ -135,9 +135,9 @@ public class CommerceManager {
 		return names;
 	}
 
-	/** The key of a city's recent trains. */
+	/** The key of a city's recent trains; the city is a code ("mumbai") or a label (" - Mumbai"). */
 	public static String trainFavKey(String city) {
-		return KEY_TRAIN_FAV + city;
+		return KEY_TRAIN_FAV + city.replace("-", "").trim().toLowerCase();
 	}
 
 	public void removeTrainFav(String city) {

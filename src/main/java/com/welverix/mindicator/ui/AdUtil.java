@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.welverix.mindicator.AppController;
 import com.welverix.mindicator.RegInfo2;
-import com.welverix.mindicator.ui.train.TrainActivity;
+import com.welverix.mindicator.ui.train.SelectLineUI;
 
 import java.util.GregorianCalendar;
 
@@ -153,8 +153,8 @@ public class AdUtil {
 				public void onAdLoaded() {
 					super.onAdLoaded();
 					if(adview != null) {
-						if(activity instanceof TrainActivity) {
-							((TrainActivity) activity).adLoaded();
+						if(activity instanceof SelectLineUI) {
+							((SelectLineUI) activity).adLoaded();
 						}
 					}
 				}

@@ -34,7 +34,7 @@ import com.welverix.mindicator.ui.msrtc.MainActivity;
 import com.welverix.mindicator.ui.safety.SafetyUI2;
 import com.welverix.mindicator.ui.train.RailMapUI;
 import com.welverix.mindicator.ui.train.SelectDirectionUI;
-import com.welverix.mindicator.ui.train.TrainActivity;
+import com.welverix.mindicator.ui.train.SelectLineUI;
 import com.welverix.mindicator.ui.train.TrainFavAdapter;
 import com.welverix.policestationlocator.PoliceStationLocatorHome;
 import com.welrimex.app.UIController;
@@ -271,7 +271,7 @@ public class TransportFragment extends Fragment {
 				// eight feature_icons are the main grid items in the same order.
 				if (facilitiesArrayList.get(arg2).compareToIgnoreCase("local")==0) {
 					Log.d("uclick","local");
-					Intent intent = new Intent(getActivity(), TrainActivity.class);
+					Intent intent = new Intent(getActivity(), SelectLineUI.class);
 					startActivity(intent);
 				} else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("bus")==0) {
 					Intent intent = new Intent(getActivity(), BusActivity.class);

@@ -40,7 +40,7 @@ public class SelectLineUI extends BaseAppCompatActivity {
      * activity is gone.
      */
     private static Toolbar toolbar;
-    TrainHistoryAdapter adapter;
+    TrainFavAdapter adapter;
 
 
     @Override
@@ -122,7 +122,7 @@ public class SelectLineUI extends BaseAppCompatActivity {
         // which onResume reloads.
         historyList = (ExpandableHeightListView)findViewById(R.id.train_history_list);
         try {
-            adapter = new TrainHistoryAdapter(historyList.getContext(), true, new ArrayList());
+            adapter = new TrainFavAdapter(historyList.getContext(), true, new ArrayList());
             historyList.setAdapter(adapter);
             // Expanded height lets the list sit inside the ScrollView without scrolling on its
             // own.
@@ -169,7 +169,7 @@ public class SelectLineUI extends BaseAppCompatActivity {
         super.onResume();
         // The adapter is null when its construction threw in onCreate.
         if (adapter != null) {
-            adapter.reload();
+            adapter.refreshFragment();
         }
         AdManager.resumeAd(adView);
     }
@@ -181,5 +181,12 @@ public class SelectLineUI extends BaseAppCompatActivity {
         Intent intent = new Intent(this, SelectDirectionUI.class);
         intent.putExtra("selected_route", line);
         startActivityForResult(intent, 0);
+    }
+
+    /** Shows the banner once an ad has loaded into it. */
+    public void adLoaded() {
+        if (adView != null) {
+            adView.setVisibility(View.VISIBLE);
+        }
     }
 }

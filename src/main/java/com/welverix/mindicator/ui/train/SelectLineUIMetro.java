@@ -232,7 +232,7 @@ public class SelectLineUIMetro extends BaseAppCompatActivity {
         });
         // The returned container is kept so the lifecycle methods below can pause, resume and
         // destroy the same ad view.
-        adContainer = AdManager.createAdView(this,
+        adContainer = AdManager.loadAd(this,
                 findViewById(R.id.adView),
                 "ADMOB_SMALL_AD_UNIT_ID",
                 "FACEBOOK_SMALL_PLACEMENT_ID",
@@ -246,7 +246,7 @@ public class SelectLineUIMetro extends BaseAppCompatActivity {
     protected void onDestroy() {
         // The ad is released before super.onDestroy so it is torn down while the activity is still
         // valid.
-        AdManager.destroyAdView(adContainer);
+        AdManager.destroyAd(adContainer);
         super.onDestroy();
     }
 
@@ -254,14 +254,14 @@ public class SelectLineUIMetro extends BaseAppCompatActivity {
     public void onPause() {
         // Pausing ahead of super and resuming after it keeps the ad active only while the activity
         // is in the foreground.
-        AdManager.pauseAdView(adContainer);
+        AdManager.pauseAd(adContainer);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.resumeAdView(adContainer);
+        AdManager.resumeAd(adContainer);
     }
 
     /**
