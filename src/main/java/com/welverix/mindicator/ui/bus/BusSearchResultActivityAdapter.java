@@ -101,10 +101,12 @@ public class BusSearchResultActivityAdapter extends ArrayAdapter<String> {
                 }
             });
 
+            final String entry = history;
             holder.trash.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    busRouteHistory.remove(entry);
+                    notifyDataSetChanged();
                 }
             });
         }

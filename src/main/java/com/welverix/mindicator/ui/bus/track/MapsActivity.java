@@ -96,14 +96,33 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap.setMyLocationEnabled(true);
         mMap.setTrafficEnabled(true);
 
-        isLive = true;
-        new BusMapUpdate().execute(null, null, null);
+        startPolling();
     }
+
+    /** Polls on the thread pool, so the endless loop does not hold back the app's serial tasks. */
+    private void startPolling() {
+        isLive = true;
+        busMapUpdate = new BusMapUpdate();
+        busMapUpdate.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMap != null && !isLive) {
+            startPolling();
+        }
+    }
+
     @Override
     protected void onPause(){
         super.onPause();
         isLive = false;
+        if (busMapUpdate != null) {
+            busMapUpdate.cancel(true);
+        }
     }
+    BusMapUpdate busMapUpdate;
     private class BusMapUpdate extends AsyncTask<String, String, String> {
         boolean isnetworkerror = false;
         double lat, lon;
@@ -114,7 +133,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             try {
 
                 // poll the bus position every 2 seconds while the activity is active
-                while (isLive) {
+                while (isLive && !isCancelled()) {
                     String url = "http://m.busapp.example/getbuspos?di=" +
                             URLUTF8Encoder.encode(di);
 
