@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.welverix.mindicator.fcm.FirebaseRemoteConfigGlobal;
+
 /**
- * The launcher: the terms first while this version's are not accepted, then the home. Started with
+ * The launcher: it fetches the remote settings, shows the terms while this version's are not
+ * accepted, then the home. Started with
  * an "activityname" extra, it opens that screen over the home, handing on "isalert" and
  * "alert_type".
  */
@@ -16,6 +19,7 @@ public class SplashUI extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FirebaseRemoteConfigGlobal.getInstance().fetch();
 		if (AppController.getCommerceManager(this).isTermsAccepted()) {
 			openHome();
 		} else if (savedInstanceState == null) {

@@ -66,8 +66,8 @@ public class TermsAndConditionsUI extends Activity {
 					+ "It gives Mumbai train timings, Bus Routes, Express Schedule, Drama Schedule, Picnic Spots & more. \n\nDownload & Install m-Indicator from http://download.example/app";
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, dashboard_message);
 			Intent ret_intent = Intent.createChooser(intent, "Share to MumbaiKar");
-			// push accepted to the calling intent
-			ret_intent.putExtra(TERMS_ACCEPTED, true);
+			// return accepted to the caller
+			setResult(RESULT_OK, new Intent().putExtra(TERMS_ACCEPTED, true));
 			startActivityForResult(ret_intent, 0);
 			
 			//save this as last version for which terms are accepted
@@ -165,7 +165,7 @@ public class TermsAndConditionsUI extends Activity {
 	}
 
 	public void onTermsUrlClicked(View view) {
-		String url = "file:///android_asset/railmap/railmap_welverix.html";
+		String url = TextDef.terms_url;
 
 		url = WelverixNetworkAPI.getWelverixUrlString(url, this);
 		

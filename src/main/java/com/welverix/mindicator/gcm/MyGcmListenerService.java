@@ -125,8 +125,8 @@ public class MyGcmListenerService extends GcmListenerService {
                     }
                 }
 
-                // Values lie in 0..12344 and are only passed as an extra; the notification itself
-                // is always posted with id 0.
+                // Values lie in 0..12344; the notification is posted under this id, and
+                // HandleNotification cancels it by the extra.
                 int notificationId = (int) (System.currentTimeMillis() % (long) (12345));
                 intent.putExtra("NOTIFICATION_ID", notificationId);
                 Log.d("HandleNotification", "NOTIFICATION_ID" + notificationId);
@@ -213,8 +213,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         NotificationManager notificationManager =
                                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                        // Fixed id 0 means each new notification replaces the previous one.
-                        notificationManager.notify(0, notification);
+                        notificationManager.notify(notificationId, notification);
                     }
                 }
                 // Ping and alert refresh run for any non-chat message, with or without a

@@ -185,12 +185,11 @@ public class MenuFragment extends Fragment {
                     if (position == 5) {
                         OpenTwitterPage(getActivity());
                     } else if (position == 1) {
-                        // setPackage restricts the share to WhatsApp; the intent is freshly
-                        // constructed, so the null check always takes the first branch.
+                        // setPackage restricts the share to WhatsApp, so it needs WhatsApp installed.
                         Intent Whatsapp = new Intent(Intent.ACTION_SEND);
                         Whatsapp.setType("text/plain");
                         Whatsapp.setPackage("com.whatsapp");
-                        if (Whatsapp != null) {
+                        if (utils.PackageChecker.isPackageInstalled(getActivity(), "com.whatsapp")) {
                             Whatsapp.putExtra(Intent.EXTRA_TEXT,
                                     "Hi, I am using 'm-Indicator' , must-have App for MUMBAIKARs.\n\n" +
                                             "It gives Mumbai train timings, Bus Routes, Express Schedule, Drama Schedule, Picnic Spots & more. \n\n" +
