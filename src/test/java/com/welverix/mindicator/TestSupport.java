@@ -75,6 +75,19 @@ public final class TestSupport {
 		}
 	}
 
+	/** Taps the text as a user does: the nearest view under the finger that handles clicks. */
+	public static void tap(View root, String text) {
+		View view = withText(root, text);
+		if (view == null) {
+			fail("no visible " + text);
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** The first visible view showing the text. */
 	public static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
