@@ -72,7 +72,7 @@ public class TrainDetails implements Serializable {
     public boolean hasStationInPath(String station, Object thisObj){
     	boolean found=false;
     	String[] str;
-    	str = TrainAdapter.traceTrain(route, "#"+trainumber, thisObj);
+    	str = TrainAdapter.traceTrain(setLine(), "#"+trainumber, thisObj);
     	trace_train_src_dest_vector = new Vector<String>();
     	for(int j = 0; j < str.length; j++){
 			if(str[j].contains(station)){
@@ -111,10 +111,12 @@ public class TrainDetails implements Serializable {
         }
     }
     
-    public void setTrainDetails(Object thisObj){
-        String str[], line, temp;
-        // The matched prefix picks the line code passed to traceTrain. A route with no known
-        // prefix is used unchanged as both the code and the label.
+    /**
+     * The matched prefix picks the line code passed to traceTrain. A route with no known prefix is
+     * used unchanged as both the code and the label.
+     */
+    private String setLine(){
+        String line;
         if(route.startsWith("C")){
         	line = "C";
         	line_string = " (Central Line)"; 
@@ -143,6 +145,13 @@ public class TrainDetails implements Serializable {
         	line = route;
         	line_string = route; 
         }
+        return line;
+    }
+
+    public void setTrainDetails(Object thisObj){
+        String str[], line = setLine(), temp;
+        intermediateStation.clear();
+        intermediateStationTime.clear();
         String splitStr[];
     	boolean stationFound = false;
     	str = TrainAdapter.traceTrain(line, "#"+trainumber, thisObj);
@@ -179,8 +188,7 @@ public class TrainDetails implements Serializable {
 				break;
 			}
 			else if(stationFound){
-				// Only rows strictly between source and destination are collected. The
-				// intermediate lists are appended to and never cleared here.
+				// Only rows strictly between source and destination are collected.
 				trace_train_src_dest_vector.add(str[j]);
 				splitStr = str[j].split("#", -1);
 				String train_time_1 = splitStr[0]+" "+splitStr[1]; 
