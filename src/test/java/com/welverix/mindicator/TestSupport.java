@@ -75,6 +75,13 @@ public final class TestSupport {
 		}
 	}
 
+	/** The text of the last toast shown. */
+	public static String lastToast() {
+		ShadowLooper.idleMainLooper();
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+	}
+
 	/** Taps the text as a user does: the nearest view under the finger that handles clicks. */
 	public static void tap(View root, String text) {
 		View view = withText(root, text);
