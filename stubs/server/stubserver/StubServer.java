@@ -56,6 +56,8 @@ public final class StubServer {
 
     /** The alerts feed: one JSON object a line of text, each with mode, title, date, content. */
     public static final List<String> alerts = new CopyOnWriteArrayList<>();
+    /** While set, every endpoint fails (503), as an unreachable server does to the app. */
+    public static volatile boolean down;
     /** When set, the alerts endpoint answers this body as it is. */
     public static volatile String alertsBody;
     /** The notification list's items, as JSON objects. */
@@ -88,6 +90,7 @@ public final class StubServer {
     /** Back to the data that the server starts with. */
     public static synchronized void reset() {
         hits.clear();
+        down = false;
         alertsBody = null;
         alerts.clear();
         alerts.add("{\"mode\":\"local\",\"title\":\"Mega block on Central line\",\"date\":\"13 Dec\",\"content\":\"No trains between Kurla and Thane from 11 am to 4 pm on Sunday.\"}");
@@ -144,7 +147,9 @@ public final class StubServer {
                     handler = route.getValue();
                 }
             }
-            if (handler == null) {
+            if (down) {
+                send(ex, 503, "text/plain", "down");
+            } else if (handler == null) {
                 send(ex, 404, "text/plain", "no such page: " + path);
             } else {
                 handler.handle(ex);

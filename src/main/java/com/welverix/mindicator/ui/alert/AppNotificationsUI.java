@@ -591,8 +591,13 @@ public class AppNotificationsUI extends BaseAppCompatActivity {
                         saveDeletedTimes();
                         restoreNotification(item);
                         // restoreNotification can trigger a reload through the preference listener
-                        // that already brings the item back, so it is only inserted if absent.
-                        if (!notifications.contains(item)) {
+                        // that already brings the item back as a new object, so it is only inserted
+                        // if no item has its key.
+                        boolean present = false;
+                        for (JSONObject shown : notifications) {
+                            present |= notificationKey(shown).equals(deletedKey);
+                        }
+                        if (!present) {
                             // The list may have shrunk or been reloaded since the delete, so the
                             // saved index is clamped to 0..size. For example, index 7 with 3 items
                             // left inserts at 3.
