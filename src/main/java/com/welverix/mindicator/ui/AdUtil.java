@@ -77,6 +77,8 @@ public class AdUtil {
 
 			final AdView adview = new AdView(activity);
 			AdSize size = AdSize.SMART_BANNER;
+			adview.setAdUnitId(adUnit);
+			adview.setAdSize(size);
 
 			if(adbanner != null) {
 				// Insert the ad view next to the placeholder in its parent
@@ -106,9 +108,8 @@ public class AdUtil {
 			if(byear != null) {
 				try {
 					int y = Integer.parseInt(byear);
-					// GregorianCalendar months count from 0, so month 1 is February: year 1990
-					// gives 1 February 1990.
-					GregorianCalendar date = new GregorianCalendar(y, 1, 1);
+					// GregorianCalendar months count from 0: year 1990 gives 1 January 1990.
+					GregorianCalendar date = new GregorianCalendar(y, 0, 1);
 					adRequestBuilder.setBirthday(date.getTime());
 				} catch (Exception e) {
 					Log.d("AdUtil", "AdUtil exception", e);
@@ -134,9 +135,7 @@ public class AdUtil {
 				}
 			}
 
-			adRequestBuilder.build();
-
-			new AdListener(){
+			adview.setAdListener(new AdListener(){
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
@@ -158,7 +157,8 @@ public class AdUtil {
 						}
 					}
 				}
-			};
+			});
+			adview.loadAd(adRequestBuilder.build());
 
 			return adview;
 		}catch (Exception e) {
