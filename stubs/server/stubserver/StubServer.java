@@ -131,6 +131,12 @@ public final class StubServer {
         route("/terms.jsp", ex -> page(ex, "m-Indicator terms", "The terms of use of m-Indicator."));
         route("/splash/", ex -> send(ex, 200, "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"))));
         route("/getbuspos", ex -> send(ex, 200, "text/plain", BusRoutes.nextPosition(params(ex).get("di"))));
+        route("/railwire/login", ex -> send(ex, 200, "text/html", "<html><head><title>RailWire Login</title></head><body>"
+                + "<form action=\"/railwire/otp\"><input id=\"phone\" name=\"phone\"><button id=\"getotp\">Get OTP</button></form>"
+                + "<form id=\"otpform\" action=\"/railwire/active\"><input id=\"otp\" name=\"otp\">"
+                + "<button id=\"confirmotp\" disabled>Log in</button></form></body></html>"));
+        route("/railwire/otp", ex -> page(ex, "RailWire Login", "The OTP was sent to " + params(ex).get("phone")));
+        route("/railwire/active", ex -> page(ex, "RailWire Active", "You are connected."));
         for (String path : new String[] { "/jobs", "/property", "/manoranjan", "/picnicspots", "/movies2",
                 "/msrtcbooking" }) {
             route(path, ex -> page(ex, path.substring(1), "The " + path.substring(1) + " page for " + params(ex).get("city")));

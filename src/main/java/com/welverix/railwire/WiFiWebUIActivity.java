@@ -99,6 +99,10 @@ public class WiFiWebUIActivity extends AppCompatActivity
         header.setPadding(paddingPx, 0, 0, 0);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         header.setLayoutParams(headerParams);
+        // A recreated screen takes the portal over from the one it replaces.
+        if (WifiScanService.webView.getParent() != null) {
+            ((ViewGroup) WifiScanService.webView.getParent()).removeView(WifiScanService.webView);
+        }
         WifiScanService.webView.setLayoutParams(params);
         // The WebView is created in the service and only attached here. It must not already have a
         // parent, or addView throws.
@@ -114,9 +118,9 @@ public class WiFiWebUIActivity extends AppCompatActivity
 
     @Override
     public void onDestroy(){
-        // Destroying the shared WebView and setting it to null means the service must create a new
-        // one before this screen is opened again.
-        if(WifiScanService.webView != null){
+        // Once the screen finishes, the shared WebView is destroyed and set to null, so the service
+        // must create a new one before this screen is opened again; a recreated screen keeps it.
+        if(isFinishing() && WifiScanService.webView != null){
             WifiScanService.webView.destroy();
             WifiScanService.webView = null;
         }

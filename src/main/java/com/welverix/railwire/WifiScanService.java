@@ -280,6 +280,9 @@ public class WifiScanService extends Service {
                     Log.e(TAG, "Wifi enabled");
                     return;
                 }
+                // Neither enabling nor enabled: Wi-Fi could not be turned on.
+                Log.e(TAG, "Wifi could not be enabled");
+                return;
             }
         }
     }

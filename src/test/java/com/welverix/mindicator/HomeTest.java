@@ -79,7 +79,10 @@ public class HomeTest {
 		assertEquals(".ui.train.SelectDirectionUI [selected_route]MONO1null", tapped(R.id.gridView1, 6));
 		assertEquals(".ui.ferry.FerryUI", tapped(R.id.gridView1, 7));
 		assertEquals("com.welverix.policestationlocator.PoliceStationLocatorHome", tapped(R.id.othergridview, 0));
-		assertEquals(".ui.WebUI [webuidatakey]nullnull", tapped(R.id.othergridview, 1));
+		String emergency = MuloUtil.getWebUIData(tappedWebKey(1)).url;
+		assertEquals("file:///android_asset/emergency/emergency.html", emergency);
+		assertTrue(TestSupport.texts(Robolectric.buildActivity(WebUI.class).get().getWindow().getDecorView()) != null
+				&& home.getAssets().list("emergency").length == 1);
 		assertEquals(".ui.safety.SafetyUI2", tapped(R.id.othergridview, 2));
 		assertTrue(MuloUtil.getWebUIData(tappedWebKey(3)).url.startsWith("http://transit-portal.example/jobs?appver="));
 		assertTrue(MuloUtil.getWebUIData(tappedWebKey(4)).url.startsWith("http://transit-portal.example/property?"));

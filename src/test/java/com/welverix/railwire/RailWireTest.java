@@ -1,0 +1,148 @@
+package com.welverix.railwire;
+
+import static com.welverix.mindicator.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+import com.welverix.mindicator.AppController;
+import com.welverix.mindicator.TestSupport;
+import com.welverix.mindicator.WifiScanResultReceiver;
+import com.welverix.mindicator.ui.MenuFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RailWireTest.PortalWebView.class)
+public class RailWireTest {
+
+	/** The web view as a browser has it: the loaded page's title, read from the server stand-in. */
+	@Implements(android.webkit.WebView.class)
+	public static class PortalWebView extends ShadowWebView {
+		@Implementation
+		protected String getTitle() {
+			try (Scanner page = new Scanner(new URL(getLastLoadedUrl()).openStream(), "UTF-8")) {
+				String html = page.useDelimiter("\\A").next();
+				return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+			} catch (Exception e) {
+				return null;
+			}
+		}
+	}
+
+	Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void server() {
+		TestSupport.startServer();
+	}
+
+	@Test
+	public void aScanResultStartsTheServiceOnlyWhileTheOptInIsAhead() {
+		new WifiScanResultReceiver().onReceive(app, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		assertEquals(null, shadowOf(app).getNextStartedService());
+		AppController.getCommerceManager(app).putInt(MenuFragment.WIFI_SCAN_RESULT_RECEIVER_ENABLING_DATE,
+				WifiScanResultReceiver.getOffsetDateYYYYMMDD(90));
+		new WifiScanResultReceiver().onReceive(app, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(WifiScanService.class.getName(), service.getComponent().getClassName());
+		assertTrue(service.getBooleanExtra("isCallFromWifiScanResultReceiver", false));
+	}
+
+	@Test
+	public void theRailWireNetworkIsOfferedThenThePortalIsFilledAndTheOtpSubmitted() throws Exception {
+		app.getSharedPreferences("SP", 0).edit().putString("MOBILE", "9820012345").commit();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		shadowOf(wifi).setScanResults(Collections.singletonList(
+				ShadowScanResult.newInstance("RailWire", "00:11:22:33:44:55", "[ESS]", -40, 2437)));
+		Robolectric.buildService(WifiScanService.class).create().startCommand(0, 1);
+		waitFor(() -> !shadowOf(app).getReceiversForIntent(new Intent(WifiScanService.connect_broadcast)).isEmpty());
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).getNotification(WifiScanService.WIFI_NOTIFICATION_ID) != null);
+
+		shadowOf(notifications).getNotification(WifiScanService.WIFI_NOTIFICATION_ID).contentIntent.send();
+		waitFor(() -> wifi.isWifiEnabled());
+		WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("RailWire");
+		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> WifiScanService.webView != null);
+		shadowOf(WifiScanService.webView).getWebViewClient().onPageFinished(WifiScanService.webView,
+				"http://server.example/railwire/login");
+		waitFor(() -> shadowOf(WifiScanService.webView).getLastLoadedUrl().contains("disabled = false"));
+
+		Intent portal = null;
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			portal = WiFiWebUIActivity.class.getName().equals(started.getComponent().getClassName()) ? started : portal;
+		}
+		WiFiWebUIActivity screen = Robolectric.buildActivity(WiFiWebUIActivity.class, portal).setup().get();
+		Bundle sms = new Bundle();
+		sms.putSerializable("pdus", new Object[] { smsPdu("RailWire OTP 482913 for login") });
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
+		waitFor(() -> shadowOf(WifiScanService.webView).getLastLoadedUrl().contains("otpform"));
+		assertTrue(screen.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+	}
+
+	/** A received SMS as the radio hands it on: a 3GPP SMS-DELIVER PDU with GSM 7-bit text. */
+	private static byte[] smsPdu(String text) {
+		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		pdu.write(0x00);
+		pdu.write(0x04);
+		pdu.write(0x0B);
+		pdu.write(0x91);
+		for (int b : new int[] { 0x19, 0x28, 0x10, 0x02, 0x21, 0xF3 }) {
+			pdu.write(b);
+		}
+		pdu.write(0x00);
+		pdu.write(0x00);
+		for (int b : new int[] { 0x62, 0x21, 0x31, 0x21, 0x00, 0x00, 0x00 }) {
+			pdu.write(b);
+		}
+		pdu.write(text.length());
+		int bits = 0, acc = 0;
+		for (char c : text.toCharArray()) {
+			acc |= (c & 0x7F) << bits;
+			bits += 7;
+			while (bits >= 8) {
+				pdu.write(acc & 0xFF);
+				acc >>= 8;
+				bits -= 8;
+			}
+		}
+		if (bits > 0) {
+			pdu.write(acc & 0xFF);
+		}
+		return pdu.toByteArray();
+	}
+}
