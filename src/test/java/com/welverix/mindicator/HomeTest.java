@@ -69,7 +69,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void tilesOpenTheirScreensWithTheirExtras() {
+	public void tilesOpenTheirScreensWithTheirExtras() throws Exception {
 		assertEquals(".ui.train.SelectLineUI", tapped(R.id.gridView1, 0));
 		assertEquals(".ui.bus.BusActivity", tapped(R.id.gridView1, 1));
 		assertEquals(".ui.indianrail.SelectIndianRailOperationUI", tapped(R.id.gridView1, 2));
@@ -81,8 +81,7 @@ public class HomeTest {
 		assertEquals("com.welverix.policestationlocator.PoliceStationLocatorHome", tapped(R.id.othergridview, 0));
 		String emergency = MuloUtil.getWebUIData(tappedWebKey(1)).url;
 		assertEquals("file:///android_asset/emergency/emergency.html", emergency);
-		assertTrue(TestSupport.texts(Robolectric.buildActivity(WebUI.class).get().getWindow().getDecorView()) != null
-				&& home.getAssets().list("emergency").length == 1);
+		assertEquals("emergency.html", home.getAssets().list("emergency")[0]);
 		assertEquals(".ui.safety.SafetyUI2", tapped(R.id.othergridview, 2));
 		assertTrue(MuloUtil.getWebUIData(tappedWebKey(3)).url.startsWith("http://transit-portal.example/jobs?appver="));
 		assertTrue(MuloUtil.getWebUIData(tappedWebKey(4)).url.startsWith("http://transit-portal.example/property?"));
