@@ -100,6 +100,7 @@ public final class StubServer {
         notifications.add("{\"title\":\"Water logging at Sion\",\"message\":\"Harbour trains run late.\",\"t\":" + (System.currentTimeMillis() - 3600000L) + ",\"isalert\":\"true\",\"alert_type\":\"mumbai\"}");
         notifications.add("{\"title\":\"New timetable\",\"message\":\"Western line timetable updated.\",\"t\":" + (System.currentTimeMillis() - 7200000L) + "}");
         busSteps.clear();
+        IndianRail.reset();
     }
 
     /** Adds an endpoint; the path is matched first by equality, then as a prefix ending in '/'. */
@@ -131,6 +132,7 @@ public final class StubServer {
         route("/terms.jsp", ex -> page(ex, "m-Indicator terms", "The terms of use of m-Indicator."));
         route("/splash/", ex -> send(ex, 200, "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"))));
         route("/getbuspos", ex -> send(ex, 200, "text/plain", BusRoutes.nextPosition(params(ex).get("di"))));
+        IndianRail.routes();
         route("/railwire/login", ex -> send(ex, 200, "text/html", "<html><head><title>RailWire Login</title></head><body>"
                 + "<form action=\"/railwire/otp\"><input id=\"phone\" name=\"phone\"><button id=\"getotp\">Get OTP</button></form>"
                 + "<form id=\"otpform\" action=\"/railwire/active\"><input id=\"otp\" name=\"otp\">"

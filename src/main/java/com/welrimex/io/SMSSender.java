@@ -147,9 +147,16 @@ public class SMSSender {
 				 }
 			 }
 		}catch(Throwable th){
-			// This runs on the worker thread, not the handler that the receiver uses for its UI
-			// work.
-			UIUtil.showToast(mha.getActivity(), "SMS sending failed 2");
+			// This runs on the worker thread, so the dialog and the toast go through the handler.
+			mha.getHandler().post(new Runnable(){
+				public void run() {
+					ProgressDialog pd = mha.getProgressDialog();
+					if(pd != null && pd.isShowing()){
+						pd.dismiss();
+					}
+					UIUtil.showToast(mha.getActivity(), "SMS sending failed 2");
+				}
+			});
 		}
 	}
 }

@@ -11,7 +11,7 @@ import com.welrimex.util.WebUIData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.welverix.mindicator.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import utils.PackageChecker;
@@ -19,7 +19,7 @@ import utils.WebPayload;
 import webdata.WebViewData;
 import webdata.WebViewDataStore;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WebUITest {
 
 	private static String shown(String key) {

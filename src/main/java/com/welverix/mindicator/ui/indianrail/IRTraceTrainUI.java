@@ -140,6 +140,7 @@ public class IRTraceTrainUI extends DoubleRowSearchableActivity {
 
             dos.writeUTF(name);
 
+            DoubleRow focusedRow = null;
             for (int j = 0; j < trainRowVector.size(); j++) {
                 TrainRowClient traintablerow = trainRowVector.elementAt(j);
                 DoubleRow row = new DoubleRow();
@@ -151,10 +152,10 @@ public class IRTraceTrainUI extends DoubleRowSearchableActivity {
                 String stationName = traintablerow.stationname.substring(0,
                         index);
                 if (currentStationUC != null) {
-                    // This is a substring match in upper case, and each match overwrites
-                    // focused_index. When several stops match, the last one gets the focus.
+                    // This is a substring match in upper case, and each match overwrites the
+                    // focused row. When several stops match, the last one gets the focus.
                     if (stationName.toUpperCase().contains(currentStationUC))
-                        focused_index = j;
+                        focusedRow = row;
                 }
                 row.row1 = traintablerow.arrtime + "  " + stationName;
                 String row2 = "";
@@ -228,6 +229,9 @@ public class IRTraceTrainUI extends DoubleRowSearchableActivity {
                 this.original_list.add(row);
 
             }
+            // The focus is the row's list position, which counts the SLIP ROUTE headers before it.
+            if (focusedRow != null)
+                focused_index = original_list.indexOf(focusedRow);
 
             // init() must run after original_list is filled and before the focus and selection are
             // applied.

@@ -339,9 +339,8 @@ public class SelectIndianRailOperationUI extends DoubleRowSearchableActivity {
 	    	
 	    	try {
 	    		Log.d("IRDBUpdateAsyncTask", "000");
-	    		IRDBReader.getLatestDatabaseDate(activity);
-	    		String hit_url = WelverixNetworkAPI.getWelverixUrlString("http://server.example/updateirmumbaidb?dbdate=120160717"
-						, activity);
+	    		String hit_url = WelverixNetworkAPI.getWelverixUrlString("http://server.example/updateirmumbaidb?dbdate="
+						+ IRDBReader.getLatestDatabaseDate(activity), activity);
 
 	    		Log.d("IRDBUpdateAsyncTask", "111 url: "+hit_url);
 				WelverixNetworkData data = ConnectionUtil.getHttpGetRequestResult(hit_url, null, null);
@@ -412,7 +411,7 @@ public class SelectIndianRailOperationUI extends DoubleRowSearchableActivity {
 	    		dismissProgressDialog();
 				showProgressDialog("Processing database..");
 	    	} else if(output[0] == PROGRESS_DOWNLOADED_PERCENT) {
-	    		int percent = output[1];
+	    		int percent = output[2] > 0 ? (int) (output[1] * 100L / output[2]) : 0;
 	    		int size = output[2] / 1024;
 	    		setProgressDialogMessage("Downloading.. " + percent + "% of "+ size + "KB");
 	    	} else if(output[0] == PROGRESS_DOWNLOADED_DB_CORRUPTED) {

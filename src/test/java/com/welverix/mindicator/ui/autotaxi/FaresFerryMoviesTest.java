@@ -20,10 +20,10 @@ import com.welrimex.util.MuloUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.welverix.mindicator.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FaresFerryMoviesTest {
 
 	private static FareListUI fares(String transport) {

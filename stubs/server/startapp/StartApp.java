@@ -2,7 +2,9 @@
 // SplashUI, or the activity named by -Dactivity (with -Dextras="key=value;key=value"), follows the screens
 // that each one opens at once, then prints the shown screen's visible texts and writes a picture of it to
 // target/screen.png. Run it with: mvn test -Dtest=StartApp [-Dactivity=...] [-Dextras=...]
-package stubserver;
+package startapp;
+
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
