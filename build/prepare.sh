@@ -44,3 +44,5 @@ if [ ! -f $T/stub-server.jks ]; then
   keytool -genkeypair -keystore $T/stub-server.jks -storepass changeit -keypass changeit -alias server \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server -ext "san=$san,ip:127.0.0.1" >/dev/null 2>&1
 fi
+aapt package -f -M stubs/msrtc-addon/AndroidManifest.xml -A stubs/msrtc-addon/assets \
+  -I /usr/share/android-framework-res/framework-res.apk -F $T/msrtc-addon.apk

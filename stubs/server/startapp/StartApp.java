@@ -1,4 +1,5 @@
-// The start run: runs the app under Robolectric, its host here, with the server stand-in up. It starts
+// The start run: runs the app under Robolectric, its host here, with the server stand-in up and the MSRTC
+// add-on stand-in installed. It starts
 // SplashUI, or the activity named by -Dactivity (with -Dextras="key=value;key=value"), follows the screens
 // that each one opens at once, then prints the shown screen's visible texts and writes a picture of it to
 // target/screen.png. Run it with: mvn test -Dtest=StartApp [-Dactivity=...] [-Dextras=...]
@@ -36,6 +37,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         StubServer.start();
+        com.welverix.mindicator.TestSupport.installMsrtcAddon();
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 System.getProperty("activity", "com.welverix.mindicator.SplashUI"));
         for (String extra : System.getProperty("extras", "").split(";")) {

@@ -26,6 +26,18 @@ public final class TestSupport {
 		StubServer.reset();
 	}
 
+	/** Installs the MSRTC add-on stand-in (stubs/msrtc-addon, built into target/msrtc-addon.apk). */
+	public static void installMsrtcAddon() {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = "com.welverix.mindicator.msrtc";
+		info.versionCode = 1;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.sourceDir = new java.io.File("target/msrtc-addon.apk").getAbsolutePath();
+		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+		Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
 	/** Runs the main looper until the condition holds; background threads go on meanwhile. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

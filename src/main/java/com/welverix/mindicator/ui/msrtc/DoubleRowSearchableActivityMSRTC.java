@@ -150,7 +150,7 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
         // the copy keeps later edits to filtered_list_for_filter from leaking in.
         district_filtered_list.clear();
         district_filtered_list.addAll(filtered_list_for_filter);
-        dra.notifyDataSetChanged();
+        dra.getFilter().filter(filterText.getText());
         // The district result is kept separately so filterByTaluka can narrow within it.
         // district_filtered_list is overwritten by the taluka pass.
         temp_filtered_list.clear();
@@ -174,11 +174,10 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
             }
 
         }
-        // The text filter is not re-run here. The visible list changes only after the next search
-        // text change publishes new results.
+        // The text filter runs again over the narrowed list, so the visible list changes at once.
         district_filtered_list.clear();
         district_filtered_list.addAll(filtered_list_for_filter);
-        dra.notifyDataSetChanged();
+        dra.getFilter().filter(filterText.getText());
     }
 
     Activity activity;

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     TextView loading_bar;
     boolean islistloaded = false;
     boolean islistupdated = false;
-    String ALERTS_KEY = ConfigurationManager.selectedCity + "alerts_content";
+    String ALERTS_KEY = "msrtc_alerts_content";
     int msrtc_activity_open_count;
     private AdView adView;
     CheckBox subscribe_to_news;
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void shownewsalert()
     {
-        String alertsKey = ConfigurationManager.selectedCity + "alerts_content";
+        String alertsKey = ALERTS_KEY;
         // Falls back to "{}". That parses as an object with no "transport_mode", so the parse
         // returns null and the alerts list is left empty.
         String alertsText = cm.getString(alertsKey, "{}");
@@ -944,8 +944,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     // The match needs name, district and taluka together, because stop names alone
-                    // repeat. If there is no match, the static stopName_index keeps its previous
-                    // value.
+                    // repeat. If there is no match, stopName_index stays -1.
+                    stopName_index = -1;
                     for (int x = 0; x < stopVector.size(); x++) {
                         MsrtcStop ob = stopVector.get(x);
 
@@ -978,15 +978,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             source_tv.setText(SOURCE_NAME);
                         }
 
-                        Short.valueOf((short) -1);
+                        source_index = -1;
 
                         String stopName = intent.getStringExtra("stopName");
                         String district = intent.getStringExtra("district");
                         String taluka = intent.getStringExtra("taluka");
 
 
-                        // If no stop matches, source_index keeps its previous value and the search
-                        // runs with a stale index.
+                        // If no stop matches, source_index stays -1 and no bus is found.
                         for (int x = 0; x < stopVector.size(); x++) {
                             MsrtcStop ob = stopVector.get(x);
 
@@ -1015,6 +1014,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String taluka = intent.getStringExtra("taluka");
 
 
+                        dest_index = -1;
                         for (int x = 0; x < stopVector.size(); x++) {
                             MsrtcStop ob = stopVector.get(x);
 
@@ -1044,16 +1044,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         history.delete(MainActivity.this, position);
     }
     /**
-     * Rebuilds the history rows from storage. The card is hidden when the history is empty, but it
-     * is never made visible again within this method.
+     * Rebuilds the history rows from storage. The card is hidden while the history is empty.
      */
     public void setHistory() throws Exception {
         history_layout.removeAllViews();
         JSONArray hi = history.getHistoryJsonArray();
         Log.d("hiiii", "his " + hi);
-        if (hi.length() == 0) {
-            history_card_view.setVisibility(View.GONE);
-        }
+        history_card_view.setVisibility(hi.length() == 0 ? View.GONE : View.VISIBLE);
         for (int i = 0; i < hi.length(); i++) {
             ViewGroup vg = null;
             final JSONObject[] jo = new JSONObject[1];

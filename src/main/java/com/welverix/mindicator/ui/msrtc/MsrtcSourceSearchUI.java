@@ -29,6 +29,11 @@ public class MsrtcSourceSearchUI extends DoubleRowSearchableActivityMSRTC {
 		super.onCreate(savedInstanceState);
 		setFilterType(FILTER_MSRTC);
 		showDistricTalukaFilter();
+		try {
+			MainActivity.setDoubleRow(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		original_list.addAll(MainActivity.static_original_list);
 		init();
 		String hint = getIntent().getStringExtra("hint");
