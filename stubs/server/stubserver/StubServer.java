@@ -101,6 +101,7 @@ public final class StubServer {
         notifications.add("{\"title\":\"New timetable\",\"message\":\"Western line timetable updated.\",\"t\":" + (System.currentTimeMillis() - 7200000L) + "}");
         busSteps.clear();
         IndianRail.reset();
+        ShareAuto.reset();
     }
 
     /** Adds an endpoint; the path is matched first by equality, then as a prefix ending in '/'. */
@@ -133,6 +134,7 @@ public final class StubServer {
         route("/splash/", ex -> send(ex, 200, "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"))));
         route("/getbuspos", ex -> send(ex, 200, "text/plain", BusRoutes.nextPosition(params(ex).get("di"))));
         IndianRail.routes();
+        ShareAuto.routes();
         route("/railwire/login", ex -> send(ex, 200, "text/html", "<html><head><title>RailWire Login</title></head><body>"
                 + "<form action=\"/railwire/otp\"><input id=\"phone\" name=\"phone\"><button id=\"getotp\">Get OTP</button></form>"
                 + "<form id=\"otpform\" action=\"/railwire/active\"><input id=\"otp\" name=\"otp\">"

@@ -251,6 +251,14 @@ public class MapChat extends AppCompatActivity implements
     }//onCreate
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("destlat", dlat);
+        outState.putSerializable("destlon", dlon);
+        outState.putSerializable("destplace", destplace);
+    }
+
+    @Override
     public void onDestroy(){
         hidePDialog();
         islive = false;
@@ -315,7 +323,8 @@ public class MapChat extends AppCompatActivity implements
                 }
             }
         });
-        new SendLocationContinuousAsynctask().execute(null, null, null);
+        // The endless poll runs on the thread pool, so it does not hold back the app's serial tasks.
+        new SendLocationContinuousAsynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         registerBroadcastReceiverForRecevingPushNotifications();
 
@@ -762,7 +771,7 @@ public class MapChat extends AppCompatActivity implements
                 notification.tickerText = from+": "+msg;
 
                 NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                nm.notify(0, notification);
+                nm.notify(num, notification);
     }
 
     Hashtable<Marker,ChatSet> markerInfoHashtable = new Hashtable<Marker,ChatSet>();
