@@ -62,9 +62,13 @@ public final class ShareAuto {
                 StubServer.send(ex, 200, "application/json", "[" + String.join(",", waiting == null ? new ArrayList<>() : waiting) + "]");
                 return;
             }
-            inbox.computeIfAbsent(p.get("topid"), k -> new CopyOnWriteArrayList<>()).add("{\"cat\":\"" + p.get("type")
-                    + "\",\"from\":\"" + p.get("from") + "\",\"frompid\":\"" + p.get("frompid") + "\",\"msg\":\""
-                    + p.get("msg").replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+            String message = "{\"cat\":\"" + p.get("type") + "\",\"from\":\"" + p.get("from") + "\",\"frompid\":\""
+                    + p.get("frompid") + "\",\"msg\":\"" + p.get("msg").replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+            inbox.compute(p.get("topid"), (pid, waiting) -> {
+                List<String> list = waiting == null ? new CopyOnWriteArrayList<>() : waiting;
+                list.add(message);
+                return list;
+            });
             StubServer.send(ex, 200, "text/plain", "sent");
         });
         StubServer.route("/getchannelhtmlservlet", ex -> {
