@@ -106,7 +106,10 @@ public class RailWireTest {
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
 			portal = WiFiWebUIActivity.class.getName().equals(started.getComponent().getClassName()) ? started : portal;
 		}
-		WiFiWebUIActivity screen = Robolectric.buildActivity(WiFiWebUIActivity.class, portal).setup().get();
+		org.robolectric.android.controller.ActivityController<WiFiWebUIActivity> controller = Robolectric
+				.buildActivity(WiFiWebUIActivity.class, portal).setup();
+		controller.recreate();
+		WiFiWebUIActivity screen = controller.get();
 		Bundle sms = new Bundle();
 		sms.putSerializable("pdus", new Object[] { smsPdu("RailWire OTP 482913 for login") });
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
