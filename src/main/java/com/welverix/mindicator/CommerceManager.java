@@ -7,7 +7,10 @@ import android.util.Base64;
 
 import com.welrimex.app.UIController;
 
-import java.util.Arrays;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The app's stored settings and data, in the SharedPreferences named UIController.PREFS_NAME.
@@ -128,11 +131,16 @@ public class CommerceManager {
 		putString(KEY_IR_PNR_LIST, pnrList);
 	}
 
-	/** The names of the pages saved in the app's files, in order. */
+	/** The names of the pages saved in the app's files (not its folders), in order. */
 	public String[] getStoredFileNameArray() {
-		String[] names = context.fileList();
-		Arrays.sort(names);
-		return names;
+		List<String> names = new ArrayList<String>();
+		for (String name : context.fileList()) {
+			if (new File(context.getFilesDir(), name).isFile()) {
+				names.add(name);
+			}
+		}
+		Collections.sort(names);
+		return names.toArray(new String[0]);
 	}
 
 	/** The key of a city's recent trains; the city is a code ("mumbai") or a label (" - Mumbai"). */

@@ -8,12 +8,10 @@ public class AdUI {
 	public static String pincurrent;
 	public static double currentLat;
 	public static double currentLon;
-	static int interstitialRequests;
 
 	/**
 	 * Interstitials come from the ad network, which never fills here, so a request shows nothing.
 	 */
 	public static void showInterestialAd() {
-		interstitialRequests++;
 	}
 }
