@@ -15,10 +15,6 @@ import com.welverix.mindicator.mIndicator;
 import com.welverix.mindicator.R;
 import com.welrimex.io.WelverixNetworkAPI;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /**
  * One type's alerts (extras urlParameter "type=<t>", alerttype, the cache key, and scrollToTitle):
@@ -64,32 +60,23 @@ public class News extends Activity {
 		}.execute();
 	}
 
-	/** Shows the feed; false when it is no feed. */
+	/** Shows the feed, parsed as the alerts tab parses it; false when it is no feed. */
 	boolean show(String body) {
-		try {
-			JSONArray alerts = new JSONObject(body).getJSONArray("alerts");
-			ArrayList<AlertsItem> items = new ArrayList<AlertsItem>();
-			int scrollTo = 0;
-			for (int i = 0; i < alerts.length(); i++) {
-				JSONObject alert = alerts.getJSONObject(i);
-				AlertsItem item = new AlertsItem();
-				item.mode = alert.getString("mode");
-				item.title = alert.getString("title");
-				item.date = alert.getString("date");
-				item.content = alert.getString("content");
-				item.imgurl = alert.has("imgurl") ? alert.getString("imgurl") : null;
-				if (item.title.equals(getIntent().getStringExtra("scrollToTitle"))) {
-					scrollTo = i;
-				}
-				items.add(item);
-			}
-			list.setAdapter(new AlertAdapter(this, items, FirebaseRemoteConfigGlobal.getString("rail_alert_show_native_ads")));
-			list.setSelection(scrollTo);
-			loadingBar.setVisibility(View.GONE);
-			return true;
-		} catch (Exception e) {
+		AlertInfo info = new AlertFragment().parseJsonAndCreateAlertsAdapter(body);
+		if (info == null) {
 			return false;
 		}
+		int scrollTo = 0;
+		for (int i = 0; i < info.alertTextArrayList.size(); i++) {
+			if (info.alertTextArrayList.get(i).title.equals(getIntent().getStringExtra("scrollToTitle"))) {
+				scrollTo = i;
+			}
+		}
+		list.setAdapter(new AlertAdapter(this, info.alertTextArrayList,
+				FirebaseRemoteConfigGlobal.getString("rail_alert_show_native_ads")));
+		list.setSelection(scrollTo);
+		loadingBar.setVisibility(View.GONE);
+		return true;
 	}
 
 	public void onShareAlertNewsClicked(View v) {
