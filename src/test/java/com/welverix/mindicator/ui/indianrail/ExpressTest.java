@@ -77,13 +77,8 @@ public class ExpressTest {
 
 	/** Taps the row whose first line starts with the text; returns the screen it opens. */
 	private static Intent tapRow(DoubleRowSearchableActivity screen, String row1) {
-		for (int i = 0; i < screen.filtered_list.size(); i++) {
-			if (screen.filtered_list.get(i).row1.startsWith(row1)) {
-				((ListView) screen.findViewById(R.id.list)).performItemClick(null, i, i);
-				return started(screen);
-			}
-		}
-		throw new AssertionError("no row " + row1 + " in " + rows(screen));
+		tapRow0(screen, row1);
+		return started(screen);
 	}
 
 	private static Intent started(Activity screen) {
@@ -268,7 +263,7 @@ public class ExpressTest {
 				return;
 			}
 		}
-		throw new AssertionError("no row " + row1);
+		throw new AssertionError("no row " + row1 + " in " + rows(screen));
 	}
 
 	@Test
