@@ -1090,9 +1090,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 delete_bt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // finalI is the position at build time. After one row is deleted, later
-                        // rows keep their old positions until setHistory runs again.
-                        deleteHistory(finalI);
+                        deleteHistory(history_layout.indexOfChild(viewGroup));
                         history_layout.removeView(viewGroup);
                     }
                 });

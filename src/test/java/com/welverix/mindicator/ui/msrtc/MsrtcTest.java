@@ -153,6 +153,27 @@ public class MsrtcTest {
 	}
 
 	@Test
+	public void deletingTwoRecentSearchesOneAfterTheOtherKeepsTheThird() throws Exception {
+		pick(R.id.source_tv, "SWARGATE", null);
+		pick(R.id.destination_tv, "DADAR", null);
+		home.findViewById(R.id.search_bus).performClick();
+		busList();
+		home.findViewById(R.id.shuffle).performClick();
+		home.findViewById(R.id.search_bus).performClick();
+		busList();
+		pick(R.id.select_bus_stop_tv, "SATARA", null);
+		busList();
+		home.setHistory();
+		ViewGroup history = (ViewGroup) home.findViewById(R.id.history_lineatlayout);
+		assertEquals("[SATARA, DADAR - SWARGATE, SWARGATE - DADAR]", TestSupport.texts(history).toString());
+		history.getChildAt(0).findViewById(R.id.delete_bt).performClick();
+		history.getChildAt(0).findViewById(R.id.delete_bt).performClick();
+		assertEquals("[SWARGATE - DADAR]", TestSupport.texts(history).toString());
+		MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("[SWARGATE - DADAR]", TestSupport.texts(reopened.findViewById(R.id.history_lineatlayout)).toString());
+	}
+
+	@Test
 	public void theUnfilledAndEqualStopChecks() {
 		home.findViewById(R.id.search_bus).performClick();
 		assertEquals("Please select the source", toast());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,6 +99,22 @@ public class TrainTest {
 		assertEquals("09:49 AM  Virar (90002) from Dadar", favourites.getAdapter().getItem(0));
 		favourites.getAdapter().getView(0, null, favourites).performClick();
 		assertEquals(90002, shadowOf(homeAgain).getNextStartedActivity().getIntExtra("train_number", 0));
+	}
+
+	@Test
+	public void typingInTheStationSearchNarrowsTheStations() {
+		((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+		SelectLineUI lines = next(home, SelectLineUI.class);
+		lines.findViewById(R.id.westernRL).performClick();
+		SelectDirectionUI stations = pick(next(lines, SelectDirectionUI.class), "Towards Virar");
+		stations.findViewById(R.id.searchBtn).performClick();
+		EditText search = (EditText) stations.findViewById(R.id.search_box);
+		search.setText("and");
+		TestSupport.waitFor(() -> stations.filtered_list.size() < stations.original_list.size());
+		assertEquals("Andheri", stations.filtered_list.get(0).row1);
+		assertEquals(stations.filtered_list.size(), ((ListView) stations.findViewById(R.id.list)).getAdapter().getCount());
+		search.setText("xyz");
+		TestSupport.waitFor(() -> stations.filtered_list.isEmpty());
 	}
 
 	@Test
