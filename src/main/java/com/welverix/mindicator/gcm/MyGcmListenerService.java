@@ -18,6 +18,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.welverix.mindicator.HandleNotification;
 import com.welverix.mindicator.R;
 import com.welverix.mindicator.ui.alert.AlertFragment;
+import com.welverix.mindicator.ui.alert.AppNotificationsUI;
 import com.welrimex.io.WelverixNetworkAPI;
 
 public class MyGcmListenerService extends GcmListenerService {
@@ -140,9 +141,9 @@ public class MyGcmListenerService extends GcmListenerService {
                     if (message != null) {
                         Notification notification = null;
 
-                        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares
-                        // one PendingIntent whose extras are replaced by the latest message.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // The notification's id as request code gives each notification its own
+                        // PendingIntent, with its own message's extras.
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                         try {
@@ -214,6 +215,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
                         notificationManager.notify(notificationId, notification);
+                        AppNotificationsUI.addNotification(this, "m-Indicator", message, isalert, null, url, null, null);
                     }
                 }
                 // Ping and alert refresh run for any non-chat message, with or without a

@@ -90,21 +90,52 @@ public class NotificationsTest {
 		assertEquals(View.VISIBLE, inbox.findViewById(R.id.empty_text).getVisibility());
 	}
 
-	@Test
-	public void aPushPostsItsNotificationAndATapReachesHandleNotification() {
-		Intent push = new Intent(app, MyGcmListenerService.class).putExtra("message", "Western line running late")
-				.putExtra("url", "https://server.example/terms.jsp").putExtra("issound", "true");
+	private Notification push(String message, String url) {
+		Intent push = new Intent(app, MyGcmListenerService.class).putExtra("message", message).putExtra("url", url)
+				.putExtra("issound", "true");
 		Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(manager).getAllNotifications().size());
-		Notification notification = shadowOf(manager).getAllNotifications().get(0);
-		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-		assertEquals(HandleNotification.class.getName(), tap.getComponent().getClassName());
+		for (Notification shown : shadowOf(manager).getAllNotifications()) {
+			if (message.equals(shown.extras.getString(Notification.EXTRA_TEXT))) {
+				return shown;
+			}
+		}
+		throw new AssertionError("no notification " + message);
+	}
 
-		HandleNotification handler = Robolectric.buildActivity(HandleNotification.class, tap).setup().get();
-		assertEquals(0, shadowOf(manager).getAllNotifications().size());
-		Intent web = shadowOf(handler).getNextStartedActivity();
-		assertEquals(WebUI.class.getName(), web.getComponent().getClassName());
+	@Test
+	public void eachPushedNotificationOpensItsOwnPageAndCancelsItself() {
+		Notification first = push("First: Western line running late", "https://server.example/terms.jsp?first");
+		Notification second = push("Second: Harbour line restored", "https://server.example/terms.jsp?second");
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(manager).getAllNotifications().size());
+
+		for (Notification notification : new Notification[] { first, second }) {
+			Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+			assertEquals(HandleNotification.class.getName(), tap.getComponent().getClassName());
+			HandleNotification handler = Robolectric.buildActivity(HandleNotification.class, tap).setup().get();
+			Intent web = shadowOf(handler).getNextStartedActivity();
+			assertEquals(WebUI.class.getName(), web.getComponent().getClassName());
+			String url = com.welrimex.util.MuloUtil.getWebUIData(web.getStringExtra("webuidatakey")).url;
+			assertEquals(notification == first ? "https://server.example/terms.jsp?first" : "https://server.example/terms.jsp?second", url);
+			assertTrue(!shadowOf(manager).getAllNotifications().contains(notification));
+			assertEquals(notification == first ? 1 : 0, shadowOf(manager).getAllNotifications().size());
+		}
+	}
+
+	@Test
+	public void aPushedMessageShowsInTheInboxOnceAndATapRoutesByItsFields() {
+		push("Central line: platform 4 closed", "https://server.example/terms.jsp?closed");
+		AppNotificationsUI inbox = Robolectric.buildActivity(AppNotificationsUI.class).setup().get();
+		final ListView list = (ListView) inbox.findViewById(R.id.notif_list);
+		waitFor(() -> titles(list).equals("m-Indicator|Water logging at Sion|New timetable|"));
+		assertEquals("Central line: platform 4 closed", ((JSONObject) list.getAdapter().getItem(0)).optString("message"));
+
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(inbox).getNextStartedActivity();
+		assertEquals("android.intent.action.VIEW", open.getAction());
+		assertEquals("https://server.example/terms.jsp?closed", open.getDataString());
 	}
 
 	@Test
