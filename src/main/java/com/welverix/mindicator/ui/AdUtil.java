@@ -1,6 +1,7 @@
 package com.welverix.mindicator.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Location;
 import android.os.Build;
 import android.util.Log;
@@ -92,48 +93,7 @@ public class AdUtil {
 				parent.addView(adview, index);
 			}
 
-			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-
-			String gender = AppController.getCommerceManager(activity).getGender();
-			if(gender != null) {
-				// Only "m" and "f" set a gender; any other value leaves it unset.
-				if(gender.equals("m")) {
-					adRequestBuilder.setGender(AdRequest.GENDER_MALE);
-				} else if(gender.equals("f")){
-					adRequestBuilder.setGender(AdRequest.GENDER_FEMALE);
-				}
-			}
-
-			String byear = AppController.getCommerceManager(activity).getBirthyear();
-			if(byear != null) {
-				try {
-					int y = Integer.parseInt(byear);
-					// GregorianCalendar months count from 0: year 1990 gives 1 January 1990.
-					GregorianCalendar date = new GregorianCalendar(y, 0, 1);
-					adRequestBuilder.setBirthday(date.getTime());
-				} catch (Exception e) {
-					Log.d("AdUtil", "AdUtil exception", e);
-				}
-			}
-
-
-			String lat = AppController.getCommerceManager(activity).getHomeLat();
-			String lon = AppController.getCommerceManager(activity).getHomeLon();
-			// Both coordinates must be present; a parse failure skips only the location and still
-			// returns the view.
-			if(lat != null && lon != null) {
-				try {
-					double glat = Double.parseDouble(lat);
-					double glon = Double.parseDouble(lon);
-					Location location = new Location("flp");
-					location.setLatitude(glat);
-					location.setLongitude(glon);
-					location.setAccuracy(3f);
-					adRequestBuilder.setLocation(location);
-				} catch (Exception e) {
-					Log.d("AdUtil", "AdUtil Exception in prepareAdView 111", e);
-				}
-			}
+			AdRequest.Builder adRequestBuilder = adRequestBuilder(activity);
 
 			adview.setAdListener(new AdListener(){
 				@Override
@@ -152,6 +112,7 @@ public class AdUtil {
 				public void onAdLoaded() {
 					super.onAdLoaded();
 					if(adview != null) {
+						adview.setVisibility(View.VISIBLE);
 						if(activity instanceof SelectLineUI) {
 							((SelectLineUI) activity).adLoaded();
 						}
@@ -165,6 +126,53 @@ public class AdUtil {
 			Log.d("AdUtil", "AdUtil Exception in prepareAdView 222", e);
 		}
 		return null;
+	}
+
+	/** A request with the stored profile's targeting: gender, birth year and home location. */
+	static AdRequest.Builder adRequestBuilder(Context activity) {
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+
+		String gender = AppController.getCommerceManager(activity).getGender();
+		if(gender != null) {
+			// Only "m" and "f" set a gender; any other value leaves it unset.
+			if(gender.equals("m")) {
+				adRequestBuilder.setGender(AdRequest.GENDER_MALE);
+			} else if(gender.equals("f")){
+				adRequestBuilder.setGender(AdRequest.GENDER_FEMALE);
+			}
+		}
+
+		String byear = AppController.getCommerceManager(activity).getBirthyear();
+		if(byear != null) {
+			try {
+				int y = Integer.parseInt(byear);
+				// GregorianCalendar months count from 0: year 1990 gives 1 January 1990.
+				GregorianCalendar date = new GregorianCalendar(y, 0, 1);
+				adRequestBuilder.setBirthday(date.getTime());
+			} catch (Exception e) {
+				Log.d("AdUtil", "AdUtil exception", e);
+			}
+		}
+
+
+		String lat = AppController.getCommerceManager(activity).getHomeLat();
+		String lon = AppController.getCommerceManager(activity).getHomeLon();
+		// Both coordinates must be present; a parse failure skips only the location and still
+		// returns the view.
+		if(lat != null && lon != null) {
+			try {
+				double glat = Double.parseDouble(lat);
+				double glon = Double.parseDouble(lon);
+				Location location = new Location("flp");
+				location.setLatitude(glat);
+				location.setLongitude(glon);
+				location.setAccuracy(3f);
+				adRequestBuilder.setLocation(location);
+			} catch (Exception e) {
+				Log.d("AdUtil", "AdUtil Exception in prepareAdView 111", e);
+			}
+		}
+		return adRequestBuilder;
 	}
 
 	public static void resumeWebView(ViewGroup vg){

@@ -11,6 +11,7 @@ import com.google.ads.mediation.customevent.CustomEventBannerListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
@@ -18,6 +19,7 @@ import com.welverix.mindicator.AppController;
 import com.welverix.mindicator.CommerceManager;
 import com.welverix.mindicator.CustomAd;
 import com.welverix.mindicator.R;
+import com.welverix.mindicator.ui.autotaxi.FareListUI;
 import com.welverix.mindicator.ui.train.SelectLineUI;
 import com.welverix.mindicator.ui.train.SelectLineUIMetro;
 
@@ -72,7 +74,28 @@ public class AdsTest {
 		assertEquals(View.VISIBLE, ad.getVisibility());
 
 		SelectLineUIMetro metro = Robolectric.buildActivity(SelectLineUIMetro.class).setup().get();
-		assertEquals("ADMOB_SMALL_AD_UNIT_ID", bannerBefore(metro.findViewById(R.id.adView)).getAdUnitId());
+		AdView metroAd = bannerBefore(metro.findViewById(R.id.adView));
+		assertEquals("ADMOB_SMALL_AD_UNIT_ID", metroAd.getAdUnitId());
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, metroAd.getVisibility());
+		metroAd.getAdListener().onAdLoaded();
+		assertEquals(View.VISIBLE, metroAd.getVisibility());
+	}
+
+	@Test
+	public void aListTapRequestsATargetedInterstitialThatShowsOnceLoaded() {
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), FareListUI.class)
+				.putExtra(com.welrimex.app.UIController.selected_transport, "AUTO");
+		FareListUI fares = Robolectric.buildActivity(FareListUI.class, intent).setup().get();
+		((android.widget.ListView) fares.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		InterstitialAd ad = AdUI.interstitialAd;
+		assertEquals(AdUtil.INTERESTITIAL, ad.getAdUnitId());
+		assertEquals(AdRequest.GENDER_FEMALE, ad.getLastRequest().getGender());
+		assertEquals(72.8451, ad.getLastRequest().getLocation().getLongitude(), 1e-9);
+		ShadowLooper.idleMainLooper();
+		assertTrue(!ad.isShown());
+		ad.getAdListener().onAdLoaded();
+		assertTrue(ad.isShown());
 	}
 
 	@Test

@@ -55,7 +55,10 @@ public class BaseAdView extends FrameLayout {
 
     protected void load(Object request) {
         lastRequest = request;
-        final AdListener listener = adListener;
+        answerNoFill(adListener);
+    }
+
+    static void answerNoFill(final AdListener listener) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
