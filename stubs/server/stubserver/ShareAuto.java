@@ -53,7 +53,7 @@ public final class ShareAuto {
                     sep = ",";
                 }
             }
-            StubServer.send(ex, 200, "application/json", json.append("]}").toString());
+            StubServer.send(ex, 200, "application/json; charset=UTF-8", json.append("]}").toString());
         });
         StubServer.route("/chat", ex -> {
             Map<String, String> p = StubServer.params(ex);

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +65,8 @@ public final class StubServer {
     public static final List<String> notifications = new CopyOnWriteArrayList<>();
     /** Where each bus (di) is on its route: the step it last answered. */
     static final Map<String, Integer> busSteps = new ConcurrentHashMap<>();
+    /** The RailWire portal's OTP for each phone number, sent by SMS. */
+    public static final Map<String, String> railWireCodes = new ConcurrentHashMap<>();
     /** Each exchange's parameters, read once (the body can be read only once). */
     private static final Map<HttpExchange, Map<String, String>> parsed = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -100,6 +103,7 @@ public final class StubServer {
         notifications.add("{\"title\":\"Water logging at Sion\",\"message\":\"Harbour trains run late.\",\"t\":" + (System.currentTimeMillis() - 3600000L) + ",\"isalert\":\"true\",\"alert_type\":\"mumbai\"}");
         notifications.add("{\"title\":\"New timetable\",\"message\":\"Western line timetable updated.\",\"t\":" + (System.currentTimeMillis() - 7200000L) + "}");
         busSteps.clear();
+        railWireCodes.clear();
         IndianRail.reset();
         ShareAuto.reset();
     }
@@ -131,20 +135,39 @@ public final class StubServer {
         route("/regcheck", ex -> send(ex, 200, "text/plain", "ok"));
         route("/registermindicatoronlinev2", ex -> send(ex, 200, "text/plain", "registered"));
         route("/terms.jsp", ex -> page(ex, "m-Indicator terms", "The terms of use of m-Indicator."));
-        route("/splash/", ex -> send(ex, 200, "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"))));
+        for (String images : new String[] { "/splash/", "/avatar/" }) {
+            route(images, ex -> send(ex, 200, "image/png", Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"))));
+        }
         route("/getbuspos", ex -> send(ex, 200, "text/plain", BusRoutes.nextPosition(params(ex).get("di"))));
         IndianRail.routes();
         ShareAuto.routes();
-        route("/railwire/login", ex -> send(ex, 200, "text/html", "<html><head><title>RailWire Login</title></head><body>"
-                + "<form action=\"/railwire/otp\"><input id=\"phone\" name=\"phone\"><button id=\"getotp\">Get OTP</button></form>"
-                + "<form id=\"otpform\" action=\"/railwire/active\"><input id=\"otp\" name=\"otp\">"
-                + "<button id=\"confirmotp\" disabled>Log in</button></form></body></html>"));
-        route("/railwire/otp", ex -> page(ex, "RailWire Login", "The OTP was sent to " + params(ex).get("phone")));
-        route("/railwire/active", ex -> page(ex, "RailWire Active", "You are connected."));
+        route("/railwire/login", StubServer::railWireLogin);
+        route("/railwire/otp", ex -> {
+            String phone = params(ex).get("phone");
+            railWireCodes.put(phone, String.valueOf(100000 + new Random().nextInt(900000)));
+            send(ex, 200, "text/html", "<html><head><title>RailWire OTP</title></head><body><p>The OTP was sent to " + phone
+                    + "</p><form id=\"otpform\" action=\"/railwire/active\"><input type=\"hidden\" name=\"phone\" value=\""
+                    + phone + "\"><input id=\"otp\" name=\"otp\"><button id=\"confirmotp\" disabled>Log in</button></form></body></html>");
+        });
+        route("/railwire/active", ex -> {
+            String code = railWireCodes.get(params(ex).get("phone"));
+            if (code != null && code.equals(params(ex).get("otp"))) {
+                page(ex, "RailWire Active", "You are connected.");
+            } else {
+                railWireLogin(ex);
+            }
+        });
         for (String path : new String[] { "/jobs", "/property", "/manoranjan", "/picnicspots", "/movies2",
                 "/msrtcbooking" }) {
-            route(path, ex -> page(ex, path.substring(1), "The " + path.substring(1) + " page for " + params(ex).get("city")));
+            route(path, ex -> page(ex, path.substring(1), "The " + path.substring(1) + " page for "
+                    + params(ex).getOrDefault("near", params(ex).get("city"))));
         }
+    }
+
+    /** The RailWire portal's login page: the phone number asks for an OTP. */
+    private static void railWireLogin(HttpExchange ex) throws IOException {
+        send(ex, 200, "text/html", "<html><head><title>RailWire Login</title></head><body><form action=\"/railwire/otp\">"
+                + "<input id=\"phone\" name=\"phone\"><button id=\"getotp\" disabled>Get OTP</button></form></body></html>");
     }
 
     private static void dispatch(HttpExchange ex) throws IOException {

@@ -92,7 +92,7 @@ public class ShareAutoTest {
 		GetDestination destination = Robolectric.buildActivity(GetDestination.class).setup().get();
 		signIn(destination);
 		assertTrue(GPlusLoginActivity.isRegistered(app));
-		otherUser("p2", "Asha", 19.1190, 72.8470, 19.1176, 72.9060);
+		otherUser("p2", "सुनील", 19.1190, 72.8470, 19.1176, 72.9060);
 		otherUser("p3", "Kiran", 19.0176, 72.8451, 18.5204, 73.8567);
 
 		Intent chat = pickPlace(destination, "Powai", 19.1187, 72.9073);
@@ -103,11 +103,12 @@ public class ShareAutoTest {
 		final TextView count = (TextView) map.findViewById(R.id.peoplecount);
 		waitFor(() -> "1 person available".equals(count.getText().toString()));
 		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-		assertEquals("Asha", googleMap.markers.get(0).getTitle());
+		assertEquals("सुनील", googleMap.markers.get(0).getTitle());
 		assertTrue(ShareAuto.users.containsKey(GPlusLoginActivity.getGplusid(app)));
 
 		ListView list = (ListView) map.findViewById(R.id.listView);
 		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("सुनील", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		list.performItemClick(row, 0, 0);
 		Intent room = shadowOf(map).getNextStartedActivity();
 		String me = GPlusLoginActivity.getGplusid(app);

@@ -37,22 +37,50 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
 
 @RunWith(AppTestRunner.class)
 @Config(shadows = RailWireTest.PortalWebView.class)
 public class RailWireTest {
 
-	/** The web view as a browser has it: the loaded page's title, read from the server stand-in. */
+	/**
+	 * The web view as a browser has it: the page it shows, read from the server stand-in, with its title,
+	 * and the page scripts that the app runs on the OTP form: filling the code and submitting the form.
+	 */
 	@Implements(android.webkit.WebView.class)
 	public static class PortalWebView extends ShadowWebView {
+		static String page = "";
+		private String otp;
+
+		private static void open(String url) {
+			try (Scanner html = new Scanner(new URL(url).openStream(), "UTF-8")) {
+				page = html.useDelimiter("\\A").next();
+			} catch (Exception e) {
+				page = "";
+			}
+		}
+
+		@Implementation
+		protected void loadUrl(String url) {
+			Matcher fill = Pattern.compile("getElementById\\(\"otp\"\\)\\.value=\"(\\d*)\"").matcher(url);
+			if (fill.find()) {
+				otp = fill.group(1);
+			}
+			Matcher phone = Pattern.compile("id=\"otpform\".*name=\"phone\" value=\"(\\d+)\"").matcher(page);
+			if (url.contains("getElementById(\"otpform\").submit()") && phone.find()) {
+				open("http://server.example/railwire/active?phone=" + phone.group(1) + "&otp=" + otp);
+			} else if (!url.startsWith("javascript:")) {
+				open(url);
+			}
+			super.loadUrl(url);
+		}
+
 		@Implementation
 		protected String getTitle() {
-			try (Scanner page = new Scanner(new URL(getLastLoadedUrl()).openStream(), "UTF-8")) {
-				String html = page.useDelimiter("\\A").next();
-				return html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
-			} catch (Exception e) {
-				return null;
-			}
+			return page.contains("<title>") ? page.substring(page.indexOf("<title>") + 7, page.indexOf("</title>")) : null;
 		}
 	}
 
@@ -110,11 +138,38 @@ public class RailWireTest {
 				.buildActivity(WiFiWebUIActivity.class, portal).setup();
 		controller.recreate();
 		WiFiWebUIActivity screen = controller.get();
+		assertTrue(screen.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+
+		getOtp();
+		String otpPage = PortalWebView.page;
+		assertTrue(otpPage, otpPage.contains("id=\"otpform\"") && otpPage.contains("id=\"otp\"") && otpPage.contains("id=\"confirmotp\""));
+		receiveSms("RailWire OTP 000000 for login");
+		assertEquals("RailWire Login", WifiScanService.webView.getTitle());
+
+		getOtp();
+		receiveSms("RailWire OTP " + StubServer.railWireCodes.get("9820012345") + " for login");
+		assertEquals("RailWire Active", WifiScanService.webView.getTitle());
+		shadowOf(WifiScanService.webView).getWebChromeClient().onReceivedTitle(WifiScanService.webView, "RailWire Active");
+		assertEquals("You are already connected to Wi-Fi", TestSupport.lastToast());
+	}
+
+	/** The user presses Get OTP on the portal's login page: its form goes to the OTP page. */
+	private static void getOtp() {
+		String url = "http://server.example/railwire/otp?phone=9820012345";
+		android.webkit.WebViewClient client = shadowOf(WifiScanService.webView).getWebViewClient();
+		if (!client.shouldOverrideUrlLoading(WifiScanService.webView, url)) {
+			WifiScanService.webView.loadUrl(url);
+		}
+		client.onPageFinished(WifiScanService.webView, url);
+		assertEquals("RailWire OTP", WifiScanService.webView.getTitle());
+	}
+
+	private void receiveSms(String text) {
 		Bundle sms = new Bundle();
-		sms.putSerializable("pdus", new Object[] { smsPdu("RailWire OTP 482913 for login") });
+		sms.putSerializable("pdus", new Object[] { smsPdu(text) });
 		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
 		waitFor(() -> shadowOf(WifiScanService.webView).getLastLoadedUrl().contains("otpform"));
-		assertTrue(screen.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
 	/** A received SMS as the radio hands it on: a 3GPP SMS-DELIVER PDU with GSM 7-bit text. */
