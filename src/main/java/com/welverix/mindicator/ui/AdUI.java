@@ -12,7 +12,7 @@ public class AdUI {
 	public static String pincurrent;
 	public static double currentLat;
 	public static double currentLon;
-	/** The interstitial last asked for; it is kept until it has loaded and shown. */
+	/** The interstitial last asked for. */
 	static InterstitialAd interstitialAd;
 
 	/** Asks for an interstitial with the banners' targeting and shows it once it has loaded. */
