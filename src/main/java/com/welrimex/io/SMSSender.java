@@ -72,6 +72,8 @@ public class SMSSender {
 		// Only one sent intent is passed. On a multipart message, sent status is therefore
 		// reported for the first part alone.
 		PendingIntent sentdIntent = PendingIntent.getBroadcast(mha.getActivity(), 0,i, 0);
+		// Set by the receiver, so a status that arrives before the wait below is not missed.
+		final boolean[] isReported = new boolean[1];
 		BroadcastReceiver onSentReceiver = new BroadcastReceiver(){
 				public void onReceive(Context arg0, Intent arg1) {
 					try{
@@ -112,7 +114,8 @@ public class SMSSender {
 						// This notify always runs, even if handling the result throws, so the
 						// waiting thread gets released.
 						synchronized(smsResponseWaitObj){
-							smsResponseWaitObj.notify();
+							isReported[0] = true;
+							smsResponseWaitObj.notifyAll();
 						}
 					}
 				}
@@ -133,9 +136,14 @@ public class SMSSender {
 				
 				// block until the sent-status receiver reports back
 				synchronized(smsResponseWaitObj){
-					// There is no timeout. If the broadcast never comes, or comes before this wait
-					// starts, the thread blocks for good and the notify is lost.
-					smsResponseWaitObj.wait();		
+					// Waits only while no status has come, and at most a minute; no status by then
+					// counts as a failure.
+					long end = System.currentTimeMillis() + 60000;
+					while(!isReported[0] && System.currentTimeMillis() < end){
+						smsResponseWaitObj.wait(Math.max(1, end - System.currentTimeMillis()));
+					}
+					if(!isReported[0])
+						throw new Exception("no sent status");
 				}
 			 }finally{
 				 try{

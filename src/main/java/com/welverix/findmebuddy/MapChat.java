@@ -295,7 +295,7 @@ public class MapChat extends AppCompatActivity implements
     }
 
     public void onLocationButtonClicked(View v) {
-        if(locationUtil.lat != 0.0 && locationUtil.lon != 0.0) {
+        if(googleMap != null && locationUtil.lat != 0.0 && locationUtil.lon != 0.0) {
             mylat = locationUtil.lat;
             mylon = locationUtil.lon;
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(new LatLng(mylat, mylon),17);
@@ -439,15 +439,16 @@ public class MapChat extends AppCompatActivity implements
         protected String doInBackground(String... strings) {
             while (islive) {
                 try {
-                    if (isPaused) {
-                            try {
-                                synchronized (waitObject) {
-                                    waitObject.wait();
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                    // Checked under the lock that onResume notifies on, so a resume is not missed.
+                    try {
+                        synchronized (waitObject) {
+                            if (isPaused) {
+                                waitObject.wait();
                             }
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                         if(onoffscript == null){
                             onoffscript = ConnectionUtil.getHttpGetRequestResultInString("https://backend.example/getchannelhtmlservlet?isonoffscriptload=true",null,null);
                         }
@@ -561,6 +562,7 @@ public class MapChat extends AppCompatActivity implements
             JSONArray jsonarray = rootobject.getJSONArray("users");
             if(googleMap != null)
                 googleMap.clear();
+            markerInfoHashtable.clear();
             chatSetList.clear();
             Log.d("pppp",String.valueOf(jsonarray));
             if(jsonarray != null){

@@ -2,7 +2,6 @@ package com.welverix.findmebuddy;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.util.Log;
 
 import com.welrimex.io.ConnectionUtil;
 import com.welrimex.io.URLUTF8Encoder;
@@ -20,11 +19,10 @@ public class RemoveUserIntentService extends IntentService {
 			String gcm = intent.getStringExtra("gcm");
 			String p = intent.getStringExtra("pid");
 			
-			String url = "http://backend.example/shareauto/senduserdata?isremoveuser=true&e="
+			String url = "https://backend.example/shareauto/senduserdata?isremoveuser=true&e="
 					+ URLUTF8Encoder.encode(e) + "&gcm="
 					+ URLUTF8Encoder.encode(gcm) + "&p="
 					+ URLUTF8Encoder.encode(p);
-			Log.d("dddd", "dddd url = " + url);
 			ConnectionUtil.getHttpGetRequestResultInString(url, null,null);
 		} catch (Exception e) {
 			e.printStackTrace();

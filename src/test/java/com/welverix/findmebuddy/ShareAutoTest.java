@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,9 @@ import com.welverix.mindicator.ui.chat.ChatScreenHSV;
 import com.welverix.mindicator.ui.login.GPlusLoginActivity;
 import com.welrimex.io.ConnectionUtil;
 import com.welrimex.io.ParameterSet;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +109,11 @@ public class ShareAutoTest {
 		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals("सुनील", googleMap.markers.get(0).getTitle());
 		assertTrue(ShareAuto.users.containsKey(GPlusLoginActivity.getGplusid(app)));
+		int polls = stubserver.StubServer.hitsTo("/shareauto/senduserdata").size();
+		waitFor(() -> stubserver.StubServer.hitsTo("/shareauto/senduserdata").size() >= polls + 2);
+		assertEquals(1, map.markerInfoHashtable.size());
+		WebView channel = (WebView) map.findViewById(R.id.webview);
+		assertTrue(shadowOf(channel).getLastLoadedUrl().startsWith("https://chatapp.example/getchannelhtmlservlet?pid="));
 
 		ListView list = (ListView) map.findViewById(R.id.listView);
 		View row = list.getAdapter().getView(0, null, list);
@@ -120,8 +129,13 @@ public class ShareAutoTest {
 		waitFor(() -> ShareAuto.inbox.containsKey("p2"));
 		assertTrue(ShareAuto.inbox.get("p2").get(0).contains("Shall we share from Andheri?"));
 
-		app.sendBroadcast(new Intent("CHAT_BROADCAST").putExtra("chatjson",
-				"{\"cat\":\"CS\",\"from\":\"Asha\",\"frompid\":\"p2\",\"msg\":\"Yes, at the stand\"}"));
+		// The channel page hands a message to the app's bridge, which passes it on inside the app only.
+		Object bridge = shadowOf(channel).getJavascriptInterface("cccc");
+		Method onMessage = bridge.getClass().getMethod("onMessage", String.class);
+		onMessage.setAccessible(true);
+		onMessage.invoke(bridge, "{\"cat\":\"CS\",\"from\":\"Asha\",\"frompid\":\"p2\",\"msg\":\"Yes, at the stand\"}");
+		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+		assertEquals(app.getPackageName(), broadcasts.get(broadcasts.size() - 1).getPackage());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 		assertEquals("Yes, at the stand", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));

@@ -142,6 +142,8 @@ public class LocationUtil implements
 			isLocationListenerRegistered = false;
 			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient,
 					this);
+			// A later start connects a new client.
+			googleApiClient.disconnect();
 		}
 	}
 
@@ -249,6 +251,7 @@ public class LocationUtil implements
 						status.startResolutionForResult(
 								activity, REQUEST_LOCATION);
 					} catch (IntentSender.SendIntentException e) {
+						Log.d("eeee", "eeee startResolutionForResult failed", e);
 					}
 
 					break;

@@ -47,7 +47,7 @@ public class ChannelService {
         Log.d("3333", "3333 ChannelService constructor 44");
 
         Log.d("3333", "3333 ChannelService constructor 55");
-        String url = "http://chatapp.example/getchannelhtmlservlet?pid="+ URLEncoder.encode(pid);
+        String url = "https://chatapp.example/getchannelhtmlservlet?pid="+ URLEncoder.encode(pid);
         Log.d("3333", "3333 ChannelService constructor 66 url: "+url);
         webView.loadUrl(url);
 
@@ -64,6 +64,8 @@ public class ChannelService {
                 Intent intent = new Intent();
                 intent.putExtra("chatjson", chat);
                 intent.setAction("CHAT_BROADCAST");
+                // Kept inside the app: only its own receivers get the chat.
+                intent.setPackage(ctx.getPackageName());
                 ctx.sendBroadcast(intent);
                 Log.d("yyyy", "yyyyzzzz broadcast sent");
             } catch (Exception e) {

@@ -108,6 +108,13 @@ public class BusTest {
 		assertEquals("Bus Stop:Santacruz Airport", googleMap.markers.get(0).getTitle());
 		final LatLng start = googleMap.markers.get(1).getPosition();
 		waitFor(() -> googleMap.markers.get(1).getPosition().latitude != start.latitude);
+		// polls that fail while the server is down are followed by more, which move the bus again
+		stubserver.StubServer.down = true;
+		int failing = stubserver.StubServer.hitsTo("/getbuspos").size();
+		waitFor(() -> stubserver.StubServer.hitsTo("/getbuspos").size() >= failing + 2);
+		stubserver.StubServer.down = false;
+		final double stale = googleMap.markers.get(1).getPosition().latitude;
+		waitFor(() -> googleMap.markers.get(1).getPosition().latitude != stale);
 		map.pause();
 		int polls = stubserver.StubServer.hitsTo("/getbuspos").size();
 		map.resume();

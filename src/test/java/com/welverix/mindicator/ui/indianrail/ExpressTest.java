@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -51,7 +52,10 @@ import stubserver.StubServer;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ExpressTest {
 
-	/** The phone's SMS radio, which Robolectric lacks on this SDK: it splits a text into 160-character parts. */
+	/**
+	 * The phone's SMS radio, which Robolectric lacks on this SDK: it splits a text into 160-character parts, and
+	 * reports a text sent at once, before the sender starts to wait for the report.
+	 */
 	@Implements(SmsManager.class)
 	public static class SmsRadio extends ShadowSmsManager {
 		@Implementation
@@ -61,6 +65,18 @@ public class ExpressTest {
 				parts.add(text.substring(i, Math.min(text.length(), i + 160)));
 			}
 			return parts;
+		}
+
+		@Implementation
+		protected void sendMultipartTextMessage(String destination, String center, ArrayList<String> parts,
+				ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
+			super.sendMultipartTextMessage(destination, center, parts, sent, delivered);
+			try {
+				sent.get(0).send(Activity.RESULT_OK);
+				Thread.sleep(500);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 		}
 	}
 
@@ -186,6 +202,9 @@ public class ExpressTest {
 		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() != null);
 		assertEquals("139", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
 		assertEquals("[SPOT 12124]", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().toString());
+		waitFor(() -> shadowOf(route.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.intentFilter.hasAction("android.telephony.SmsManager.STATUS_ON_ICC_SENT")));
+		assertEquals("SMS sent", TestSupport.lastToast());
 
 		SelectIndianRailOperationUI reopened = Robolectric.buildActivity(SelectIndianRailOperationUI.class).setup().get();
 		IRLastSearchUI last = open(tapRow(reopened, "12124"), IRLastSearchUI.class);

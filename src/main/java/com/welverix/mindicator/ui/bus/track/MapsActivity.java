@@ -134,17 +134,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 // poll the bus position every 2 seconds while the activity is active
                 while (isLive && !isCancelled()) {
-                    String url = "http://m.busapp.example/getbuspos?di=" +
-                            URLUTF8Encoder.encode(di);
+                    // A failed poll is logged and the next one follows, so one bad answer does
+                    // not stop the updates.
+                    try {
+                        String url = "http://m.busapp.example/getbuspos?di=" +
+                                URLUTF8Encoder.encode(di);
 
-                    Log.d("7777", "7777 url2: " + url);
-                    resp = ConnectionUtil.getHttpGetRequestResultInString(url, null,
-                            null);
-                    Log.d("7777", "7777 response: " + resp);
-                    String[] arr = resp.split(",");
-                    lat = Double.parseDouble(arr[0]);
-                    lon = Double.parseDouble(arr[1]);
-                    publishProgress("ABC");
+                        Log.d("7777", "7777 url2: " + url);
+                        resp = ConnectionUtil.getHttpGetRequestResultInString(url, null,
+                                null);
+                        Log.d("7777", "7777 response: " + resp);
+                        String[] arr = resp.split(",");
+                        lat = Double.parseDouble(arr[0]);
+                        lon = Double.parseDouble(arr[1]);
+                        publishProgress("ABC");
+                    } catch (Exception e) {
+                        Log.d("7777", "7777 Exception in ETAAsyncTask", e);
+                    }
                     Thread.sleep(2000);
                 }
             } catch (Exception e) {
