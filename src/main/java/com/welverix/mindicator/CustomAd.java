@@ -141,8 +141,8 @@ public class CustomAd implements CustomEventBanner {
 		DisplayMetrics met = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(met);
 
-		// wider screens also accept the 360-wide sizes
-		if (met.widthPixels > 320) {
+		// screens at least 360 dp wide also accept the 360-wide sizes
+		if (met.widthPixels / met.density >= 360) {
 
 			adView.setAdSizes(AdSize.SMART_BANNER, new AdSize(320, 50),
 					new AdSize(320, 100), new AdSize(320, 150), new AdSize(320,

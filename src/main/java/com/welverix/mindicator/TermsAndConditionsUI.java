@@ -121,6 +121,7 @@ public class TermsAndConditionsUI extends Activity {
 				while (is.available() != 0) {
 					baos.write(is.read());
 				}
+				is.close();
 				// Bytes are decoded with the platform default charset.
 				String contents = new String(baos.toByteArray());
 

@@ -134,7 +134,7 @@ public class TextDef {
 	public static final String safetyhowitworks_url = "file:///android_asset/safety/safetyhowitworks.html";
 	//rename bus stop url
 	public static final String rename_bus_stop_url = SERVER + "renamebusstop?";
-	public static final String get_online_pin_url = SERVER+ "/getonlinepin?mobilenumber=";
+	public static final String get_online_pin_url = SERVER+ "getonlinepin?mobilenumber=";
 	//get map only by geocodes
 	public static final String get_map_only_by_geocodes_url = "http://maps.example/gm?gc=";	
 	//jobs urls

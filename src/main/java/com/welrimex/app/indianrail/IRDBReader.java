@@ -113,9 +113,12 @@ public class IRDBReader
 		}
 		catch(Exception e)
 		{
-			// Any parse or read failure removes the downloaded file so the next attempt falls back
-			// to the inbuilt database.
+			// Any parse or read failure removes the downloaded file and drops the stream, so the
+			// next attempt chooses again and falls back to the inbuilt database.
 			deleteDownloadedDatabase( myContext);
+			try{datastream_fin.close();}
+			catch(Exception e2){}
+			datastream_fin = null;
 			throw e;
 		}
 	}
@@ -198,6 +201,11 @@ public class IRDBReader
 	 */
 	public static void cleanIRDBReader()
 	{
+		if(datastream_fin != null)
+		{
+			try{datastream_fin.close();}
+			catch(Exception e){}
+		}
 		scVector = null;
 		trainInfos = null;
 		currentTrainInfo = null;
@@ -365,11 +373,10 @@ public class IRDBReader
 	{
 		if(trainInfos == null)
 		{
-			// Assigned before loading, so if loading throws, a later call returns this empty
-			// vector instead of retrying.
-			trainInfos = new Vector<TrainInfo>();
-			
+			// Assigned after loading, so if loading throws, a later call loads again.
 			byte[] trainTime = loadTrainData( myContext);
+			
+			trainInfos = new Vector<TrainInfo>();
 	
 			ByteBlock irbyteblock = new ByteBlock(trainTime);
 	
@@ -473,10 +480,13 @@ public class IRDBReader
 	{
 		File irDownloadFilesDir = new File( GetStorageDirPath.getStorageDirectoryPath( irMumbaiDbFilename));
 		File irDir1 = new File(irDownloadFilesDir, irMumbaiDbFilename);
-		// Overwrites any existing downloaded database; a failed write leaves the stream unclosed.
+		// Overwrites any existing downloaded database; the stream is closed even if the write fails.
 		FileOutputStream fos = new FileOutputStream(irDir1);
-		fos.write(databyte);
-		fos.close();
+		try {
+			fos.write(databyte);
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**

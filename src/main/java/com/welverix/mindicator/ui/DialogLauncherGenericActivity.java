@@ -107,6 +107,9 @@ public class DialogLauncherGenericActivity extends Activity {
         // Sent as a normal system broadcast on every destroy, so the scan stops whether the dialog
         // was closed by status or cancelled.
         sendBroadcast(new Intent("com.welverix.mindicator.wifi.stopScanServiceIntent"));
+        if(dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 }

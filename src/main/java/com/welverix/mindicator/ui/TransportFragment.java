@@ -412,14 +412,11 @@ public class TransportFragment extends Fragment {
 					public void onScrollChanged() {
 						scroller.getScrollX(); 
 						scroller.getScrollY();
-						// oldy is set to the current scroll before the comparison, so the two
-						// values are always equal and every change is logged as "up".
-						oldy = scroller.getScrollY();
-
 						if (scroller.getScrollY()>oldy) 
 							Log.d("myscroll", "down" + scroller.getScrollY() + " = " + oldy);
 						else
 							Log.d("myscroll", "up" + scroller.getScrollY() + " = " + oldy);
+						oldy = scroller.getScrollY();
 					
 		
 					}

@@ -143,6 +143,10 @@ public class AlertFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         try {
             Log.e("kkk",response);
             ai = parseJsonAndCreateAlertsAdapter(response);
+            // A body that does not parse is not kept for the next onCreateView.
+            if (ai == null) {
+                cm.putString(ALERTS_KEY,"");
+            }
             // getActivity() is null once the fragment is detached, which can happen before a
             // background fetch completes.
             if (ai != null && getActivity() != null) {

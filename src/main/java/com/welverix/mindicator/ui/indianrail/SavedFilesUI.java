@@ -12,7 +12,8 @@ import com.welverix.mindicator.AppController;
 import com.welverix.mindicator.ui.ListAdUI;
 import com.welverix.mindicator.ui.PictureUI;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Lists saved pages by stored file name and opens a chosen one as a Picture in PictureUI.
@@ -44,14 +45,16 @@ public class SavedFilesUI extends ListAdUI {
         Log.d("Test","showSaveButtonHandler filename:"+filename);
         try
         {
-            PictureUI.picture = Picture.createFromStream(openFileInput(filename));
+            FileInputStream in = openFileInput(filename);
+            PictureUI.picture = Picture.createFromStream(in);
+            in.close();
             PictureUI.filename = filename;
             Intent i = new Intent(SavedFilesUI.this,PictureUI.class);
             startActivityForResult(i,0);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
-            // A missing file is only logged, so tapping a stale entry does nothing visible.
+            // A missing or unreadable file is only logged, so tapping a stale entry does nothing visible.
             Log.i("Test","Exception 2 showSaveButtonHandler: " + e.getMessage());
         }
     }

@@ -242,6 +242,13 @@ public class ExpressTest {
 	}
 
 	@Test
+	public void aBrokenDownloadedDatabaseGivesWayToTheInbuiltOne() throws Exception {
+		IRDBReader.saveDbFile(java.nio.ByteBuffer.allocate(12).putInt(1).putInt(20991231).putInt(7).array());
+		IRDBReader.cleanIRDBReader();
+		assertTrue(rows(open(tapRow(express, "ALL TRAINS"), IRAllTrainListUI.class)).toString().contains("01001 SUMMER SPL"));
+	}
+
+	@Test
 	public void westernAndCentralNews() {
 		assertTrue(MuloUtil.getWebUIData(tapRow(express, "WESTERN RAILWAY").getStringExtra("webuidatakey")).url
 				.startsWith("http://server.example/indianrailwayalertswestern?appver="));
