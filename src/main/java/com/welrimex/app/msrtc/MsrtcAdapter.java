@@ -323,14 +323,15 @@ public class MsrtcAdapter {
 				if (dest != -1) {
 					int dest_index = msrtcroute.stopCodesarrayList.indexOf(dest);
 					if (src_index != -1 && dest_index != -1 && src_index < dest_index) {
-						// Both branches add the route, so busType does not filter the result.
+						// An AC search keeps only the AC routes.
 						if (busType == BUS_TYPE_AC && (msrtcroute.busType.equalsIgnoreCase("AC-ASHWAMEDH")
 								|| msrtcroute.busType.equalsIgnoreCase("AC-SHEETAL")
 								|| msrtcroute.busType.equalsIgnoreCase("AC-SHIVNERI"))) {
 							buses.add(msrtcroute);
 							break;
 						}
-						buses.add(msrtcroute);
+						if (busType != BUS_TYPE_AC)
+							buses.add(msrtcroute);
 						break;
 					}
 				} else if (src_index != -1) {

@@ -16,10 +16,10 @@ public abstract class Sort {
 			for(m=0;m<len;m++){
 				for(n=1;n<len-m;n++){
 						try {
-							// With decrement_order false, a pair swaps whenever greater is false,
-							// equal pairs included. With decrement_order true, it swaps only when
-							// greater is true.
-							if ( ( (!decrement_order)  ^ greater(n-1, n,vector))   )  {
+							// With decrement_order false, a pair swaps only when greater is true,
+							// so the list ends ascending. With decrement_order true, it swaps
+							// whenever greater is false, equal pairs included, so it ends descending.
+							if ( ( decrement_order  ^ greater(n-1, n,vector))   )  {
 								swap(vector, n-1, n);
 							}
 						}	catch (Exception e) {

@@ -204,7 +204,7 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
 	{
 		if(filterText.getInputType()==InputType.TYPE_CLASS_NUMBER)
 		{
-			filterText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			filterText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		else 
 		{
@@ -418,6 +418,7 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
 	@Override
 	protected void onDestroy() {
 		if(adView!=null) {
+			adView.destroy();
 		}
 		super.onDestroy();
 
@@ -453,14 +454,11 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
 		public DoubleRowAdapter() {
 			super(DoubleRowSearchableActivity.this, R.layout.double_row,
 					filtered_list);
-			// The Filter is kept in an activity field and built only once. Adapters created later
-			// by refreshAdapter reuse it, and because it refers to DoubleRowAdapter.this,
-			// publishResults updates the first adapter and not the current one.
-			if (filter == null) {
+			// Each adapter builds its own Filter, kept in the activity field, so publishResults
+			// refills the adapter that refreshAdapter or init set last.
 				filter = new Filter() {
 					// The constraint is upper-cased once and each row is upper-cased on every
-					// pass, so matching ignores case. A null row1 or row2 throws here, even though
-					// getView accepts a null row2.
+					// pass, so matching ignores case. A null row2 counts as empty, as in getView.
 					protected FilterResults generalFilter(CharSequence constraint)
 					{
 						String filterString = constraint.toString().toUpperCase();
@@ -478,7 +476,7 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
 						{
 							filterableString = original_list.get(i);								
 							str1 = filterableString.row1.toUpperCase();								
-							str2 = filterableString.row2.toUpperCase();
+							str2 = filterableString.row2 == null ? "" : filterableString.row2.toUpperCase();
                                                         
                                                         if(isrow2searchenable)
                                                         {
@@ -525,7 +523,7 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
 						for (int i=0;i<count;i++) {
                                                         filterableString = original_list.get(i);								
 								str1 = filterableString.row1.toUpperCase();								
-								str2 = filterableString.row2.toUpperCase();
+								str2 = filterableString.row2 == null ? "" : filterableString.row2.toUpperCase();
                                                                 if(isrow2searchenable)
                                                                 {
                                                                     if (str1.startsWith(filterString) || str1.contains(otherthanfirstcharacter)
@@ -551,9 +549,9 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
                                                                     }
                                                                 }
 						}
-						// rows whose first line starts with the query are moved to the front
-						for(int i=0;i<startsWithList.size();++i)
-						list.add(0,startsWithList.get(i));
+						// rows whose first line starts with the query are moved to the front, in
+						// their scan order
+						list.addAll(0,startsWithList);
 						results.count = list.size();
 						results.values = list;		
 						return results;
@@ -603,7 +601,6 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
 					}
 				};
 				
-			}
 		}
 
 		public Filter getFilter() {
@@ -709,9 +706,10 @@ abstract public class DoubleRowSearchableActivity extends ActionBarActivity impl
 				else
 					holder.drRlMain.setBackgroundResource(R.drawable.grey_selector);
 				
-				// focused_index is compared with the position in the filtered list. The highlight
-				// appears only after setFocusedIndexAndSelection has set setFocus.
-				if(position == focused_index)
+				// focused_index is an index in original_list, so the row's place there is
+				// compared. The highlight appears only after setFocusedIndexAndSelection has set
+				// setFocus.
+				if(original_list.indexOf(double_row) == focused_index)
 				{
                                     if(setFocus)
                                         holder.drRlMain.setBackgroundResource(R.drawable.gray_light_selector);

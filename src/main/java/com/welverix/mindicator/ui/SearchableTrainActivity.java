@@ -75,11 +75,7 @@ public abstract class SearchableTrainActivity  extends ActionBarActivity  {
 	// search
 	RelativeLayout logoRL,searchRL;
 	ImageView backBtn, searchBtn;
-	/**
-	 * Static, so this toolbar reference outlives the activity and is overwritten by the next
-	 * instance's onCreate.
-	 */
-	private static Toolbar tb;
+	private Toolbar tb;
 	TextView cityTV, brandTV;
 
 
@@ -109,9 +105,8 @@ public abstract class SearchableTrainActivity  extends ActionBarActivity  {
 		public RowAdapter() {
 			super(SearchableTrainActivity.this, R.layout.train_single_row, filtered_list);
 
-			// The filter is shared through the outer field and built only once, so later adapters
-			// reuse the filter from the first one.
-			if(filter == null){
+			// Each adapter builds its own filter, kept in the outer field, so publishResults
+			// refills the adapter that init set last.
 				filter = new Filter() {
 
 					@SuppressLint("DefaultLocale")
@@ -185,7 +180,6 @@ public abstract class SearchableTrainActivity  extends ActionBarActivity  {
 
 					}
 				};
-			}
 		}
 
 		public Filter getFilter() {

@@ -375,9 +375,8 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
     }
 
     public void refreshAdapter() {
-        // A fresh adapter is bound to the current filtered_list. The shared filter is kept, so
-        // search state is not rebuilt.
-        DoubleRowAdapter dra = new DoubleRowAdapter();
+        // A fresh adapter is bound to the current filtered_list, with a filter of its own.
+        dra = new DoubleRowAdapter();
         listStation.setAdapter(dra);
     }
 
@@ -431,6 +430,7 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
      * stays at 0.
      */
     public void setFocusedIndexAndSelection(int focused_index) {
+        this.focused_index = focused_index;
         if (focused_index - 1 >= 0)
             listStation.setSelection(focused_index - 1);
         else
@@ -628,10 +628,8 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
         public DoubleRowAdapter() {
             super(DoubleRowSearchableActivityMSRTC.this, R.layout.double_row,
                     filtered_list);
-            // The filter is built only once per activity. Adapters made later by refreshAdapter
-            // reuse it, and its publishResults still acts through the adapter that first created
-            // it.
-            if (filter == null) {
+            // Each adapter builds its own filter, kept in the activity field, so publishResults
+            // acts through the adapter that refreshAdapter or init set last.
                 filter = new Filter() {
                     protected FilterResults generalFilter(CharSequence constraint2) {
                         // An empty query matches every row, since every string starts with "".
@@ -712,12 +710,10 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
 
                         }
 
-                        // Each prefix match is inserted at index 0 in turn, so they end up before
-                        // all other matches and in reverse of their scan order. For example,
-                        // prefix matches A then B, with other matches X, Y, end up as B, A, X, Y.
-                        for (int i = 0; i < filtered_list_for_filter_start.size(); i++) {
-                            filtered_list_for_filter.add(0, filtered_list_for_filter_start.get(i));
-                        }
+                        // The prefix matches go before all other matches, in their scan order. For
+                        // example, prefix matches A then B, with other matches X, Y, end up as A, B,
+                        // X, Y.
+                        filtered_list_for_filter.addAll(0, filtered_list_for_filter_start);
                         results.count = filtered_list_for_filter.size();
                         results.values = filtered_list_for_filter;
                         return results;
@@ -765,7 +761,6 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
                         }
                     }
                 };
-            }
         }
 
         public Filter getFilter() {
@@ -875,9 +870,9 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
             }
 
 
-            // This overrides the stripe for the row at focused_index, but only after
-            // setFocusedIndexAndSelection has set setFocus.
-            if (position == focused_index && setFocus)
+            // This overrides the stripe for the row at focused_index in original_list, but only
+            // after setFocusedIndexAndSelection has set setFocus.
+            if (original_list.indexOf(arrayListContent) == focused_index && setFocus)
                 holder.drRlMain.setBackgroundResource(R.drawable.gray_light_selector);
 
             if (isShowTrack) {

@@ -155,6 +155,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed search shows no buses, not the previous search's.
+                BusList.brvector = null;
             }
             return true;
         }

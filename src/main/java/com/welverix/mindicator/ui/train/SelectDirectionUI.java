@@ -51,7 +51,7 @@ public class SelectDirectionUI extends DoubleRowSearchableActivity {
 			setTitle("Select direction");
 		} else if (station == null) {
 			for (int i = 0; i < stations.length; i++) {
-				addRow(stations[direction == TrainAdapter.DOWN ? i : stations.length - 1 - i], "");
+				addRow(stations[direction == TrainAdapter.DOWN ? i : stations.length - 1 - i], null);
 			}
 			init();
 			setTitle("Select station");

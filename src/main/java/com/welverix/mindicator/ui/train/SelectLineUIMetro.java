@@ -32,11 +32,7 @@ public class SelectLineUIMetro extends BaseAppCompatActivity {
     TextView cityName;
     Prefs prefs;
     String city;
-    /**
-     * Static, so the toolbar view outlives this activity instance until the next onCreate
-     * overwrites it.
-     */
-    private static Toolbar toolbar;
+    private Toolbar toolbar;
     View adContainer;
 
     boolean created = false;

@@ -249,6 +249,20 @@ public class ExpressTest {
 	}
 
 	@Test
+	public void theMenuSearchFiltersTheShownListAgainAfterReturningToIt() {
+		org.robolectric.android.controller.ActivityController<SelectIndianRailOperationUI> controller = Robolectric
+				.buildActivity(SelectIndianRailOperationUI.class).setup();
+		EditText search = (EditText) controller.get().findViewById(R.id.search_box);
+		ListView list = (ListView) controller.get().findViewById(R.id.list);
+		search.setText("PNR");
+		waitFor(() -> list.getCount() == 1);
+		controller.pause().stop().restart().resume();
+		search.setText("Pune");
+		waitFor(() -> list.getCount() == 2);
+		assertTrue(((DoubleRow) list.getItemAtPosition(1)).row1.endsWith("Pune"));
+	}
+
+	@Test
 	public void westernAndCentralNews() {
 		assertTrue(MuloUtil.getWebUIData(tapRow(express, "WESTERN RAILWAY").getStringExtra("webuidatakey")).url
 				.startsWith("http://server.example/indianrailwayalertswestern?appver="));

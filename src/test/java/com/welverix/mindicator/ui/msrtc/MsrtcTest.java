@@ -110,6 +110,21 @@ public class MsrtcTest {
 	}
 
 	@Test
+	public void anAcSearchKeepsOnlyTheAcBuses() throws Exception {
+		MsrtcAdapter buses = MsrtcAdapter.getInstance(home);
+		buses.loadMscrtcData(home);
+		int found = 0;
+		for (MsrtcRoute route : buses.getMsrtcRouteVector()) {
+			short first = route.stopCodesarrayList.get(0), last = route.stopCodesarrayList.get(route.stopCodesarrayList.size() - 1);
+			for (MsrtcRoute ac : buses.findBuses(first, last, MsrtcAdapter.BUS_TYPE_AC)) {
+				assertTrue(ac.busType, ac.busType.startsWith("AC-"));
+				found++;
+			}
+		}
+		assertTrue(found > 0);
+	}
+
+	@Test
 	public void noBusesBetweenOffersThoseThroughTheFirstStop() {
 		pick(R.id.source_tv, "THANE", null);
 		pick(R.id.destination_tv, "SWARGATE", null);
