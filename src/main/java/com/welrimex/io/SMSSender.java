@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.telephony.SmsManager;
 import android.util.Log;
 
+import com.welrimex.app.UIController;
 import com.welverix.mindicator.ui.WelverixHttpActivityInterface;
 import com.welverix.mindicator.ui.UIUtil;
 
@@ -56,7 +57,7 @@ public class SMSSender {
 		DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener(){
 			public void onCancel(DialogInterface di){
 				Log.d("SMSSender","onCancel called.");
-				r.isStop = true;;
+				r.isStop = true;
 			}
 		};
 		mha.setProgressDialog(ProgressDialog.show(mha.getActivity(), null, "Sending..",true,true,onCancelListener));
@@ -67,11 +68,11 @@ public class SMSSender {
 	 * Runs on the worker thread and blocks it until the sent broadcast arrives.
 	 */
 	private static void sendSms2(final String sms_text,final String mobile_number,final WelverixHttpActivityInterface mha){
-		Intent i = new Intent("android.telephony.SmsManager.STATUS_ON_ICC_SENT");
+		Intent i = new Intent(UIController.SENT);
 		
 		// Only one sent intent is passed. On a multipart message, sent status is therefore
 		// reported for the first part alone.
-		PendingIntent sentdIntent = PendingIntent.getBroadcast(mha.getActivity(), 0,i, 0);
+		PendingIntent sentIntent = PendingIntent.getBroadcast(mha.getActivity(), 0,i, 0);
 		// Set by the receiver, so a status that arrives before the wait below is not missed.
 		final boolean[] isReported = new boolean[1];
 		BroadcastReceiver onSentReceiver = new BroadcastReceiver(){
@@ -126,10 +127,10 @@ public class SMSSender {
 			 
 			// The receiver is registered before sending so that the sent broadcast cannot arrive
 			// unheard.
-			mha.getActivity().registerReceiver(onSentReceiver, new IntentFilter("android.telephony.SmsManager.STATUS_ON_ICC_SENT"));
+			mha.getActivity().registerReceiver(onSentReceiver, new IntentFilter(UIController.SENT));
 			 try{
 				ArrayList<PendingIntent> sentPIArr = new ArrayList<PendingIntent>();
-				sentPIArr.add(sentdIntent);
+				sentPIArr.add(sentIntent);
 
 				ArrayList<String> divmsgArr = sms.divideMessage(sms_text);
 				sms.sendMultipartTextMessage(mobile_number, null, divmsgArr, sentPIArr,null);
