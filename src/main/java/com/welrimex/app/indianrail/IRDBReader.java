@@ -136,29 +136,29 @@ public class IRDBReader
 			
 			byte[] inbuiltHeader1 = new byte[4];
 			inbuilt_fin_temp.read(inbuiltHeader1, 0, 4);
-			int ttttt = ByteBlock.getInt(inbuiltHeader1, 0);
+			int inbuiltFormat = ByteBlock.getInt(inbuiltHeader1, 0);
 			byte[] inbuiltHeader2 = new byte[4];
 			inbuilt_fin_temp.read(inbuiltHeader2, 0, 4);
 			int date = ByteBlock.getInt(inbuiltHeader2, 0);
 			// Concatenated as text, not added, so the comparison below is a string comparison of
 			// these digits.
-			String inbuiltversion = ""+ttttt+date;
+			String inbuiltversion = ""+inbuiltFormat+date;
 				
 			File irDownloadFilesDir = new File( GetStorageDirPath.getStorageDirectoryPath( irMumbaiDbFilename));
-			File irDir1 = new File(irDownloadFilesDir, irMumbaiDbFilename);
+			File irDbFile = new File(irDownloadFilesDir, irMumbaiDbFilename);
 			String dbversion = null;
-			if(irDir1.exists())
+			if(irDbFile.exists())
 			{
-				downloaded_fin_temp = new FileInputStream(irDir1);
+				downloaded_fin_temp = new FileInputStream(irDbFile);
 				byte[] downloadedHeader1 = new byte[4];
 				downloaded_fin_temp.read(downloadedHeader1, 0, 4);
-				int ttttt2 = ByteBlock.getInt(downloadedHeader1, 0);
+				int downloadedFormat = ByteBlock.getInt(downloadedHeader1, 0);
 				
 				byte[] downloadedHeader2 = new byte[4];
 				downloaded_fin_temp.read(downloadedHeader2, 0, 4);
 				int dbdate = ByteBlock.getInt(downloadedHeader2, 0);
 				
-				dbversion = ""+ttttt2+dbdate;
+				dbversion = ""+downloadedFormat+dbdate;
 				Log.d("IRDBReader", "dbdate: " +dbdate);
 			}
 			
@@ -255,10 +255,10 @@ public class IRDBReader
     {
     	
 		File irDownloadFilesDir = new File( GetStorageDirPath.getStorageDirectoryPath( irMumbaiDbFilename));
-		File irDir1 = new File(irDownloadFilesDir, irMumbaiDbFilename);
-		if(irDir1.exists())
+		File irDbFile = new File(irDownloadFilesDir, irMumbaiDbFilename);
+		if(irDbFile.exists())
 		{
-			irDir1.delete();
+			irDbFile.delete();
 		}
     }
 
@@ -479,9 +479,9 @@ public class IRDBReader
 	public static void saveDbFile(byte []databyte) throws Exception
 	{
 		File irDownloadFilesDir = new File( GetStorageDirPath.getStorageDirectoryPath( irMumbaiDbFilename));
-		File irDir1 = new File(irDownloadFilesDir, irMumbaiDbFilename);
+		File irDbFile = new File(irDownloadFilesDir, irMumbaiDbFilename);
 		// Overwrites any existing downloaded database; the stream is closed even if the write fails.
-		FileOutputStream fos = new FileOutputStream(irDir1);
+		FileOutputStream fos = new FileOutputStream(irDbFile);
 		try {
 			fos.write(databyte);
 		} finally {
@@ -658,10 +658,10 @@ public class IRDBReader
 	public static String getLatestDatabaseDate( Activity myContext) throws Exception
 	{
 		File irDownloadFilesDir = new File( GetStorageDirPath.getStorageDirectoryPath( irMumbaiDbFilename));
-		File irDir1 = new File(irDownloadFilesDir, irMumbaiDbFilename);
+		File irDbFile = new File(irDownloadFilesDir, irMumbaiDbFilename);
 		// Without a downloaded file the cache is reset so the inbuilt header is reread; otherwise
 		// a cached stream keeps the earlier version.
-		if(!irDir1.exists())
+		if(!irDbFile.exists())
 			cleanIRDBReader();
 		chooseDatabaseSource( myContext);
 		return latestDatabaseDate;

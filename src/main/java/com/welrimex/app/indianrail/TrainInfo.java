@@ -177,25 +177,25 @@ public class TrainInfo {
 			rowClient.arrtime_int = time;
 			rowClient.halt = halt+"";
 
-			int ai = time/60;
+			int hour = time/60;
 			String ap = "";
 			// Hour 12 keeps 12 with PM; hour 0 stays 00 with AM rather than 12.
-			if (ai>=12) {
+			if (hour>=12) {
 				ap = " PM";
-				if (ai>12)
-					ai = ai - 12;
+				if (hour>12)
+					hour = hour - 12;
 			} else
 				ap = " AM";
-			int i2 = time%60;
-			String si = ""+ai;
-			if (ai<10)
-				si = "0"+ai;
-			String si2 = i2+""; 
-			if (i2<10)
-				si2 = "0"+i2;
+			int minute = time%60;
+			String hourText = ""+hour;
+			if (hour<10)
+				hourText = "0"+hour;
+			String minuteText = minute+""; 
+			if (minute<10)
+				minuteText = "0"+minute;
 
 			// ap already starts with a space, so the result has two spaces, e.g. "09:05  AM".
-			String arrtime = si+":"+si2+" "+ap;
+			String arrtime = hourText+":"+minuteText+" "+ap;
 
 			rowClient.arrtime = arrtime;
 

@@ -50,7 +50,6 @@ public class MsrtcAdapter {
 	public static String convertTimetoString(int t)
 	{
 		String ret = "";
-		ret += "";
 		int hrs = t/60;
 
 		String ap = " AM";
@@ -261,10 +260,10 @@ public class MsrtcAdapter {
 			offset++;
 			if( (boardingstatus%2) == 1)
 			{
-				int gt = blk.getShort(offset);
+				int time = blk.getShort(offset);
 				offset+=2;
-				if(gt != -1)
-					busStop.boardingTime =  convertTimetoString(gt);
+				if(time != -1)
+					busStop.boardingTime =  convertTimetoString(time);
 			}
 			
 			Log.d("MSRTCRouteDetailsUI", "MSRTCRouteDetailsUI status: "+boardingstatus);
@@ -506,9 +505,9 @@ public class MsrtcAdapter {
 						if(startingtimefound == false)
 						{
 							startingtimefound = true;
-							int gt = ibr.getShort(offset);
-							msrtcroute.startingTime_int = (short)gt;
-							msrtcroute.startingTime_string =  convertTimetoString(gt);
+							int time = ibr.getShort(offset);
+							msrtcroute.startingTime_int = (short)time;
+							msrtcroute.startingTime_string =  convertTimetoString(time);
 						}
 						offset+=2;
 					}

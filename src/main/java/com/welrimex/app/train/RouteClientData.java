@@ -21,12 +21,12 @@ public class RouteClientData {
 	 */
 	public Vector getDestinationList() {
 		if (destinationList==null) {
-			TrainInfo[] carriages = getTrainInfoArray();
+			TrainInfo[] trainInfos = getTrainInfoArray();
 			Vector vector = new Vector();
 			destinationList = vector;
-			for (int i = 0; i < carriages.length; i++) 
+			for (int i = 0; i < trainInfos.length; i++) 
 			{
-				String val = carriages[i].src;
+				String val = trainInfos[i].src;
 				// Keeps each distinct src once, in the order it is first seen.
 				if (!vector.contains(val)) vector.addElement(val);
 			}

@@ -29,11 +29,11 @@ public abstract class Sort {
 			}
 	}
 
-	public abstract boolean greater(TrainRoute3 route3, TrainRoute3 route32);
+	public abstract boolean greater(TrainRoute3 route1, TrainRoute3 route2);
 	
-public void swap(Vector vector, int nm, int nn) {
-	   Object tmp = vector.elementAt(nm);
-	   vector.setElementAt(vector.elementAt(nn),nm);
-	   vector.setElementAt(tmp,nn);
+public void swap(Vector vector, int pos1, int pos2) {
+	   Object tmp = vector.elementAt(pos1);
+	   vector.setElementAt(vector.elementAt(pos2),pos1);
+	   vector.setElementAt(tmp,pos2);
 	  }
 }
