@@ -128,9 +128,8 @@ public class CustomAd implements CustomEventBanner {
 		// The listener is kept so the AdListener callbacks below can forward events to mediation.
 		this.admoblistener = listener;
 
-		PublisherAdView mAdView = new PublisherAdView(activity);
 		// Stored in the field so destroy() can release this view later.
-		adView = mAdView;
+		adView = new PublisherAdView(activity);
 
 		RelativeLayout.LayoutParams adViewLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -233,8 +232,6 @@ public class CustomAd implements CustomEventBanner {
 
 		PublisherAdRequest adrequest = builder.build();
 		adView.loadAd(adrequest);
-
-		return;
 
 	}
 

@@ -128,7 +128,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
                 // Values lie in 0..12344; the notification is posted under this id, and
                 // HandleNotification cancels it by the extra.
-                int notificationId = (int) (System.currentTimeMillis() % (long) (12345));
+                int notificationId = (int) (System.currentTimeMillis() % 12345);
                 intent.putExtra("NOTIFICATION_ID", notificationId);
                 Log.d("HandleNotification", "NOTIFICATION_ID" + notificationId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

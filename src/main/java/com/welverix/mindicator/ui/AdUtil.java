@@ -77,9 +77,8 @@ public class AdUtil {
 			if(sdkVersion<9 || (width<=240 || height<=320)) return null;
 
 			final AdView adview = new AdView(activity);
-			AdSize size = AdSize.SMART_BANNER;
 			adview.setAdUnitId(adUnit);
-			adview.setAdSize(size);
+			adview.setAdSize(AdSize.SMART_BANNER);
 
 			if(adbanner != null) {
 				// Insert the ad view next to the placeholder in its parent

@@ -122,8 +122,7 @@ public class MenuFragment extends Fragment {
     String selectedCity;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Mode 0 is MODE_PRIVATE.
-        mIndicatorSharedPrefence = getActivity().getSharedPreferences("m-indicator", 0);
+        mIndicatorSharedPrefence = getActivity().getSharedPreferences("m-indicator", Context.MODE_PRIVATE);
 
         selectedCity=mIndicatorSharedPrefence.getString("city", "mumbai");
         View v=inflater.inflate(R.layout.m_indicator_menu, container, false);
@@ -316,7 +315,6 @@ public class MenuFragment extends Fragment {
             TextView textView = (TextView) rowView.findViewById(R.id.label);
             RelativeLayout menuRL=(RelativeLayout)rowView.findViewById(R.id.menuRL);
             textView.setText(values[position]);
-            String s = values[position];
             // alternate row background colours
             if (position % 2 == 0) {
                 menuRL.setBackgroundColor(getResources().getColor(R.color.dark_gray_color));

@@ -41,8 +41,7 @@ public class OthersFragment extends Fragment implements AdapterView.OnItemClickL
      * file is missing or cannot be decoded.
      */
     public Bitmap drawableToBitmap(String key) throws Exception{
-        mIndicatorImages mInd=new mIndicatorImages();
-        String imagefile=mInd.getImageDirectory(getActivity())+key;
+        String imagefile=mIndicatorImages.getImageDirectory(getActivity())+key;
         Bitmap image = BitmapFactory.decodeFile(imagefile);
         return image;
     }

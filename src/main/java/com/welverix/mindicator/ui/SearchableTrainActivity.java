@@ -483,7 +483,7 @@ public abstract class SearchableTrainActivity  extends ActionBarActivity  {
 		});
 
 
-		SharedPreferences app_preferences = this.getSharedPreferences("m-indicator", 0);
+		SharedPreferences app_preferences = this.getSharedPreferences("m-indicator", Context.MODE_PRIVATE);
 		String cityid = app_preferences.getString("city", "mumbai");
 
 		brandTV=(TextView) findViewById(R.id.brand_name);

@@ -166,7 +166,6 @@ public class TransportFragment extends Fragment {
 		public  Bitmap drawableToBitmap(String imageName)
 				throws Exception {
 
-					new mIndicatorImages();
 					return BitmapFactory.decodeFile(mIndicatorImages.getImageDirectory(getActivity()) + imageName);
 		}
 	ExpandableHeightGridView gridViewFromMainUi,extragrid;
@@ -410,8 +409,6 @@ public class TransportFragment extends Fragment {
 				new ViewTreeObserver.OnScrollChangedListener() {
 					@Override
 					public void onScrollChanged() {
-						scroller.getScrollX(); 
-						scroller.getScrollY();
 						if (scroller.getScrollY()>oldy) 
 							Log.d("myscroll", "down" + scroller.getScrollY() + " = " + oldy);
 						else
