@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The old rows are cleared even when parsing fails, so malformed text leaves the alerts
         // list empty.
         alertsLinearLayout.removeAllViews();
-        AlertInfo1 ai = parseJsonAndCreateAlertsAdapter(text);
+        AlertInfo ai = parseJsonAndCreateAlertsAdapter(text);
 
         if (ai != null) {
             Log.d("alll", "i am here");
@@ -711,9 +711,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * required field on any alert. One bad alert drops the whole list. The "imgurl" field is
      * optional.
      */
-    AlertInfo1 parseJsonAndCreateAlertsAdapter(String alertsText) {
+    AlertInfo parseJsonAndCreateAlertsAdapter(String alertsText) {
 
-        AlertInfo1 alertInfo = null;
+        AlertInfo alertInfo = null;
         try {
             ArrayList<String> typesArrayList = new ArrayList<String>();
             ArrayList<AlertsItem> alertTextArrayList = new ArrayList<AlertsItem>();
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The flag is set on a successful parse, even when the alert list is empty.
             islistloaded = true;
 
-            alertInfo = new AlertInfo1(typesArrayList, alertTextArrayList);
+            alertInfo = new AlertInfo(typesArrayList, alertTextArrayList);
         } catch (Exception e) {
             Log.d("AlertFragment", "kkkAlertFragment", e);
         }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * Pairs a list of category names with a list of alert items; both lists are stored as passed, not
  * copied.
  */
-class AlertInfo1 {
-    public AlertInfo1(ArrayList<String> categoriesArrayList,ArrayList<AlertsItem>alertTextArrayList){
+class AlertInfo {
+    public AlertInfo(ArrayList<String> categoriesArrayList,ArrayList<AlertsItem>alertTextArrayList){
         this.categoriesArrayList=categoriesArrayList;
         this.alertTextArrayList=alertTextArrayList;
     }
