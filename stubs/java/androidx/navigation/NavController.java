@@ -1,7 +1,7 @@
-// Stand-in for an obfuscated name from a minified navigation library. l(fragment) gives a controller for
-// that fragment; k(actionId) goes to the destination that the app's navigation graph (res/xml/nav_graph)
-// gives that action, replacing the fragment in its container.
-package androidx.navigation.fragment;
+// Stand-in for the navigation library's NavController, for a support-library fragment (the library itself
+// needs androidx fragments). navigate(actionId) goes to the destination that the app's navigation graph
+// (res/xml/nav_graph) gives that action, replacing the fragment in its container.
+package androidx.navigation;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
@@ -12,21 +12,17 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class b_2 {
+public final class NavController {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static final String AUTO = "http://schemas.android.com/apk/res-auto";
 
     private final Fragment fragment;
 
-    private b_2(Fragment fragment) {
+    public NavController(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public static b_2 l(Fragment fragment) {
-        return new b_2(fragment);
-    }
-
-    public void k(int actionId) {
+    public void navigate(int actionId) {
         Context context = fragment.requireContext();
         Map<Integer, Integer> actions = new HashMap<>();
         Map<Integer, String> destinations = new HashMap<>();

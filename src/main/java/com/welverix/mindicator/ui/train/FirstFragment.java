@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import androidx.navigation.fragment.b_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.welverix.mindicator.R;
 
@@ -36,8 +36,8 @@ public class FirstFragment extends Fragment {
             public void onClick(View view) {
                 // Navigates with the action id, not a destination id, so the action has to exist
                 // from the current destination in the graph.
-                b_2.l(FirstFragment.this)
-                        .k(R.id.action_FirstFragment_to_SecondFragment);
+                NavHostFragment.findNavController(FirstFragment.this)
+                        .navigate(R.id.action_FirstFragment_to_SecondFragment);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import androidx.navigation.fragment.b_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.welverix.mindicator.R;
 
@@ -34,8 +34,8 @@ public class SecondFragment extends Fragment {
             public void onClick(View view) {
                 // Uses the back action id from the graph instead of popping the back stack, so
                 // each tap navigates again.
-                b_2.l(SecondFragment.this)
-                        .k(R.id.action_SecondFragment_to_FirstFragment);
+                NavHostFragment.findNavController(SecondFragment.this)
+                        .navigate(R.id.action_SecondFragment_to_FirstFragment);
             }
         });
     }
