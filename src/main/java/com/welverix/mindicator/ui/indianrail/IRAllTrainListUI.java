@@ -83,7 +83,7 @@ public class IRAllTrainListUI extends DoubleRowSearchableActivity {
 		this.setSearchBarHint("Search train number or name");
 		this.openSearchBar();
 
-		setRow1FontSize(18);
+		setRow1FontSize(ROW1_MEDIUM_FONT_SIZE);
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class IRLastSearchUI extends DoubleRowSearchableActivity {
 		searchbox.setWidth(0);
 		searchbox.setHeight(0);
 
-		setRow1FontSize(18);
+		setRow1FontSize(ROW1_MEDIUM_FONT_SIZE);
 
 		setTrackVisibility(true);
 

@@ -271,7 +271,7 @@ public class IRTraceTrainUI extends DoubleRowSearchableActivity {
             et.setWidth(0);
             et.setHeight(0);
 
-            setRow1FontSize(18);
+            setRow1FontSize(ROW1_MEDIUM_FONT_SIZE);
             ImageButton button1 = (ImageButton) findViewById(R.id.button_1);
             button1.setImageResource(R.drawable.ir_live_status_button);
             button1.setVisibility(View.VISIBLE);

@@ -332,7 +332,7 @@ public class IndianRailTrainListUI extends DoubleRowSearchableActivity {
             button1.setVisibility(View.VISIBLE);
         }
 
-        setRow1FontSize(18);
+        setRow1FontSize(ROW1_MEDIUM_FONT_SIZE);
         setDividerVisibility(true);
     }
 

@@ -154,7 +154,7 @@ public class PnrEnterUI extends WelverixHttpActivity implements AdapterView.OnIt
             String s = AppController.getCommerceManager(this).getIrPnrList();
             StringTokenizer tok = new StringTokenizer(s,",");
             while(tok.hasMoreElements()){
-                v.add((String)tok.nextToken());
+                v.add(tok.nextToken());
             }
         }catch(Exception e){}
     }
@@ -245,7 +245,7 @@ public class PnrEnterUI extends WelverixHttpActivity implements AdapterView.OnIt
     private void storePnrVector(Vector<String> v){
         StringBuffer sb = new StringBuffer();
         for(int i=0;i<v.size();i++){
-            sb.append((String)v.elementAt(i)+",");
+            sb.append(v.elementAt(i)+",");
         }
         AppController.getCommerceManager(this).saveIrPnrList(sb.toString());
     }

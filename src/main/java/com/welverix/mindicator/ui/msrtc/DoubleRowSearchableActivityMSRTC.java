@@ -104,14 +104,12 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
     private ProgressDialog pd;
 
     public void onListItemClick2(ListView l, View v, int position,
-                                 long id2) {
+                                 long id) {
     }
 
-    public void onListItemClick3(ListView l, View v, int position, long id2,
+    public void onListItemClick3(ListView l, View v, int position, long id,
                                  DoubleRow row) {
     }
-
-    ;
 
     public void ShowTimingHideSearch() {
         clockBtn.setVisibility(View.VISIBLE);
@@ -131,7 +129,7 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
         Log.d("msrtcsearch", "Search query filtered_list_for_filter size " + filtered_list.size());
         // The match is case-insensitive because both sides are upper-cased. Matching follows the
         // same word-start rule as msrtcFilter on row2 only.
-        String constraint = t.toString().toUpperCase();
+        String constraint = t.toUpperCase();
         ArrayList<DoubleRow> filtered_list_for_filter = new ArrayList<DoubleRow>();
         String constraint_space = " " + constraint;
         String contraint_dash = "- " + constraint;
@@ -159,7 +157,7 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
     }
 
     public void filterByTaluka(String t) {
-        String constraint = t.toString().toUpperCase();
+        String constraint = t.toUpperCase();
         ArrayList<DoubleRow> filtered_list_for_filter = new ArrayList<DoubleRow>();
         String constraint_space = " " + constraint;
         String contraint_dash = "- " + constraint;
@@ -453,8 +451,6 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
         imageView1.setImageResource(resource);
     }
 
-    ;
-
     public void setNumericMode() {
         isNumModeOn = true;
         filterText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -511,23 +507,17 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
 
     }
 
-    public void setRow1FontSize(int mediuym) {
-        row1FontSize = mediuym;
+    public void setRow1FontSize(int row1FontSize) {
+        this.row1FontSize = row1FontSize;
     }
-
-    ;
 
     public void setRow1SingleLine(boolean isRow1SingleLine) {
         this.isRow1SingleLine = isRow1SingleLine;
     }
 
-    ;
-
     public void setRow2SearchDisable() {
         isrow2searchenable = false;
     }
-
-    ;
 
     public void setRow3Active(boolean b) {
         isRow3Activie = b;
@@ -537,8 +527,6 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
         isRowLeftLogoEnabled = true;
         rowLeftLogoDrawableId = drawableId;
     }
-
-    ;
 
     public void setSearchBackArrowImage(int resource) {
         ImageView back_arrow = (ImageView) findViewById(R.id.back_arrow);
@@ -570,15 +558,11 @@ public abstract class DoubleRowSearchableActivityMSRTC extends
         isSmallRowEllipical = isEllipical;
     }
 
-    ;
-
     //Set Mindicator Toolbar Title
     public void setTitle(String title) {
         TextView titleTV = (TextView) findViewById(R.id.select_textview);
         titleTV.setText(title);
     }
-
-    ;
 
     public void setTitleInfo(String info) {
         TextView ti = (TextView) findViewById(R.id.titleinfo);
