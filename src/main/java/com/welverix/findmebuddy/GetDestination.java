@@ -78,7 +78,7 @@ public class GetDestination extends AppCompatActivity implements
 		locationUtil = new LocationUtil();
 		locationUtil.switchOnGPS(this);
 
-		divideline = (View) findViewById(R.id.dividerline);
+		divideline = findViewById(R.id.dividerline);
 
 		destinationtext.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public class GetDestination extends AppCompatActivity implements
 			}
 
 		} else if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
-			if (resultCode == GetDestination.this.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				Place place = PlaceAutocomplete.getPlace(this, data);
 				Log.i(TAG, "Place: " + place.getName());
 
@@ -156,7 +156,7 @@ public class GetDestination extends AppCompatActivity implements
 				Status status = PlaceAutocomplete.getStatus(this, data);
 				Log.i(TAG, status.getStatusMessage());
 			}
-		} else if (requestCode == 199) {
+		} else if (requestCode == LocationUtil.REQUEST_LOCATION) {
 			switch (resultCode) {
 			case Activity.RESULT_CANCELED:
 				UIUtil.showToastRed(this, "Allow to switch on GPS"); 

@@ -34,6 +34,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -138,7 +139,7 @@ public class MapChat extends AppCompatActivity implements
         Log.d("onActivityResult()", Integer.toString(resultCode));
         Log.d("eeee", "eeee " + 7777);
         switch (requestCode) {
-            case 199: {
+            case LocationUtil.REQUEST_LOCATION: {
                 Log.d("eeee", "eeee " + 77773333);
                 switch (resultCode) {
                     case Activity.RESULT_OK: {
@@ -198,7 +199,7 @@ public class MapChat extends AppCompatActivity implements
         dg.setMessage("Getting your current location..");
 
         locationUtil = new LocationUtil();
-        locationUtil.setLocationAccuracy(104);
+        locationUtil.setLocationAccuracy(LocationRequest.PRIORITY_LOW_POWER);
 
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -751,8 +752,7 @@ public class MapChat extends AppCompatActivity implements
 
                 Intent notificationIntent = new Intent(this, HandleNotification.class);
 
-                int magicNumber = 12345;
-                int num = (int)(System.currentTimeMillis() % magicNumber);
+                int num = (int)(System.currentTimeMillis() % 12345);
                 notificationIntent.putExtra("NOTIFICATION_ID", num);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.putExtra("isstartapp", "true");

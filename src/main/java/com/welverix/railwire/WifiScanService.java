@@ -408,7 +408,7 @@ public class WifiScanService extends Service {
                 String title = view.getTitle();
                 if (title != null && title.equalsIgnoreCase(loginPageTitle)) {
                     isLoginPageLoaded = true;
-                    webView.loadUrl("javascript:void(document.getElementById(\"" + PHONE_INPUT_ID + "\").value=" + toJsStringLiteral(getSharedPreferences("SP", 0).getString("MOBILE", "")) + ")");
+                    webView.loadUrl("javascript:void(document.getElementById(\"" + PHONE_INPUT_ID + "\").value=" + toJsStringLiteral(getSharedPreferences("SP", Context.MODE_PRIVATE).getString("MOBILE", "")) + ")");
                     webView.loadUrl("javascript:void(document.getElementById(\"" + RECEIVE_SMS_BTN + "\").disabled = false)");
                     setReceiveButtonPressedWebViewClient();
                     startLoginPageWebActivity();
@@ -615,7 +615,7 @@ public class WifiScanService extends Service {
 
             if (!newPhoneNo.trim().equalsIgnoreCase("")) {
                 Log.e(TAG, "1112New Phone No. " + newPhoneNo);
-                SharedPreferences sp = getSharedPreferences("SP", 0);
+                SharedPreferences sp = getSharedPreferences("SP", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("MOBILE", newPhoneNo);
                 editor.commit();

@@ -1,6 +1,7 @@
 // Stand-in for Firebase's FirebaseInstanceId: a token made once for the install and kept.
 package com.google.firebase.iid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.StubApp;
@@ -15,7 +16,7 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        SharedPreferences prefs = StubApp.get().getSharedPreferences("firebase_iid", 0);
+        SharedPreferences prefs = StubApp.get().getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
