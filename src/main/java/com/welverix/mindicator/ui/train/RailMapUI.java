@@ -1,6 +1,7 @@
 package com.welverix.mindicator.ui.train;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,7 +35,7 @@ public class RailMapUI extends Activity {
 		
 		final WebView myWebView = new WebView(this);
 		//set background of webView to black color
-		myWebView.setBackgroundColor(0xff000000);
+		myWebView.setBackgroundColor(Color.BLACK);
 		
 		setContentView(myWebView);
 		
