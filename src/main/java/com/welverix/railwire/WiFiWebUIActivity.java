@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class WiFiWebUIActivity extends AppCompatActivity
         header.setText("m-Indicator");
         header.setTypeface(Typeface.DEFAULT_BOLD);
         header.setTextSize(12);
-        header.setTextColor(0xffffffff);
+        header.setTextColor(Color.WHITE);
         header.setBackgroundColor(0xff0067b5);
         DisplayMetrics dm=getResources().getDisplayMetrics();
         float dp_to_px = dm.density;

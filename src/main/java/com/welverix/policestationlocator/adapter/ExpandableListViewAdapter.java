@@ -179,7 +179,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
                         }
 
 
-                    } catch (PackageManager.NameNotFoundException androidBranch) {
+                    } catch (PackageManager.NameNotFoundException e) {
                         UIUtil.showToastRed(activity.getApplicationContext(), "WhatsApp not Installed");
                     }
                 }
@@ -326,7 +326,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter
         if (isExpanded) {
 
             name.setTypeface(Typeface.DEFAULT_BOLD);
-            double_row_2.setTextColor(0xFFffffff);
+            double_row_2.setTextColor(Color.WHITE);
             convertView.setBackgroundColor(0xFFe03424);
         } else {
             name.setTypeface(Typeface.DEFAULT);
