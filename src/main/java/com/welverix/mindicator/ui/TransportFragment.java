@@ -136,10 +136,10 @@ public class TransportFragment extends Fragment {
 		rowLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				String url = places_url[i];
 				if (url.equals("map")){
-					startActivity(new Intent(arg0.getContext(), RailMapUI.class));
+					startActivity(new Intent(view.getContext(), RailMapUI.class));
 					return;
 				}
 				Intent myIntent = new Intent(getActivity(),
@@ -263,48 +263,48 @@ public class TransportFragment extends Fragment {
 		gridViewFromMainUi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				// arg2 indexes facilitiesArrayList directly, which holds only while the first
+				// position indexes facilitiesArrayList directly, which holds only while the first
 				// eight feature_icons are the main grid items in the same order.
-				if (facilitiesArrayList.get(arg2).compareToIgnoreCase("local")==0) {
+				if (facilitiesArrayList.get(position).compareToIgnoreCase("local")==0) {
 					Log.d("uclick","local");
 					Intent intent = new Intent(getActivity(), SelectLineUI.class);
 					startActivity(intent);
-				} else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("bus")==0) {
+				} else if (facilitiesArrayList.get(position).compareToIgnoreCase("bus")==0) {
 					Intent intent = new Intent(getActivity(), BusActivity.class);
 					startActivity(intent);
-				} else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("express")==0) {
+				} else if (facilitiesArrayList.get(position).compareToIgnoreCase("express")==0) {
 					Intent intent = new Intent(getContext(), SelectIndianRailOperationUI.class);
 					startActivityForResult(intent, 0);
 				} 
-				else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("ferry")==0) {
+				else if (facilitiesArrayList.get(position).compareToIgnoreCase("ferry")==0) {
 					Intent intent = new Intent(getContext(), FerryUI.class);
 					startActivityForResult(intent, 0);
 				}
-				else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("metro")==0) {
+				else if (facilitiesArrayList.get(position).compareToIgnoreCase("metro")==0) {
 					Intent intent = new Intent(getContext(), SelectDirectionUI.class);
 					intent.putExtra("selected_route", "MM1WD");
 					startActivityForResult(intent, 0);
 				} 
-				else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("mono")==0) {
+				else if (facilitiesArrayList.get(position).compareToIgnoreCase("mono")==0) {
 					Intent intent = new Intent(getContext(), SelectDirectionUI.class);
 					intent.putExtra("selected_route", "MONO1");
 					startActivityForResult(intent, 0);
 				}
-				else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("auto")==0) {
+				else if (facilitiesArrayList.get(position).compareToIgnoreCase("auto")==0) {
 					Intent intent = new Intent(getContext(), FareListUI.class);
 					intent.putExtra(UIController.selected_transport, "AUTO");
 					startActivityForResult(intent, 0);
 				} 
 				
-				else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("taxi")==0) {
+				else if (facilitiesArrayList.get(position).compareToIgnoreCase("taxi")==0) {
 					Intent intent = new Intent(getContext(), FareListUI.class);
 					intent.putExtra(UIController.selected_transport, "TAXI");
 					startActivityForResult(intent, 0);
 				} 
-				else if (facilitiesArrayList.get(arg2).compareToIgnoreCase("msrtc")==0) {
+				else if (facilitiesArrayList.get(position).compareToIgnoreCase("msrtc")==0) {
 					if (isPackageInstalled("com.welverix.mindicator.msrtc")) {
 						 new LoadMsrtcDataAsyn().execute("", "", "");
 					}
@@ -318,12 +318,12 @@ public class TransportFragment extends Fragment {
 		extragrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Item item;
 				// Positions in the extra grid start again at 0, so the item is read from
 				// othergridArray rather than facilitiesArrayList.
-				item = othergridArray.get(arg2);
+				item = othergridArray.get(position);
 				if (item.getTitle().compareToIgnoreCase("property") == 0) {
 
 					String urlString = "http://transit-portal.example/property?";
