@@ -219,7 +219,7 @@ public class WifiScanService extends Service {
         stopScanServiceBroadcastReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 Log.e(TAG, "Stopping Service");
                 stopSelf();
             }
@@ -232,7 +232,7 @@ public class WifiScanService extends Service {
         wifiConnectBroadcastReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 ConfigurationManager.sendEventToAnalytics(context, "ANALYTICS_NOTIFICATION", "ANALYTICS_RAIL_WIRE_WIFI_NOTIFICATION", "ANALYTICS_CLICK");
                 initializeVariables();
